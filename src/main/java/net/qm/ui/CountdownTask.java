@@ -1,0 +1,69 @@
+package net.qm.ui;
+
+	// * 倒计时
+	final class CountdownTask implements Runnable {
+		private CountdownTimerTask owner;
+
+		CountdownTask(CountdownTimerTask timer) {
+			owner = timer;
+		}
+
+		/**
+		 * Shows the remaining time, then counts down one second.
+		 */
+		public final void run() {
+			// While minutes are non-zero the text is "0" plus raw digits, e.g. 1 and 5 give
+			// "01:5", and seconds never roll over.
+			if (owner.recorderActivity.countdownMinutes != 0) {
+				owner.recorderActivity.timeText.setText(new StringBuilder("0")
+						.append(owner.recorderActivity.countdownMinutes).append(":")
+						.append(owner.recorderActivity.countdownSeconds).toString());
+			} else {
+				// When seconds reach 0, borrow a minute: 0 minutes, 0 seconds becomes -1 minutes,
+				// 59 seconds.
+				if (owner.recorderActivity.countdownSeconds == 0) {
+					owner.recorderActivity.countdownMinutes--;
+					owner.recorderActivity.countdownSeconds = 59;
+				}
+				// The four branches pad minutes and seconds to two digits, e.g. 5 and 7 show
+				// "05:07".
+				if (owner.recorderActivity.countdownMinutes < 10
+						&& owner.recorderActivity.countdownSeconds <= 9) {
+					owner.recorderActivity.timeText.setText(new StringBuilder("0")
+							.append(owner.recorderActivity.countdownMinutes).append(":0")
+							.append(owner.recorderActivity.countdownSeconds).toString());
+				}
+				if (owner.recorderActivity.countdownMinutes > 9
+						&& owner.recorderActivity.countdownSeconds > 9) {
+					owner.recorderActivity.timeText.setText(new StringBuilder(String
+							.valueOf(owner.recorderActivity.countdownMinutes)).append(":")
+							.append(owner.recorderActivity.countdownSeconds).toString());
+				}
+				if (owner.recorderActivity.countdownMinutes < 10
+						&& owner.recorderActivity.countdownSeconds > 9) {
+					owner.recorderActivity.timeText.setText(new StringBuilder("0")
+							.append(owner.recorderActivity.countdownMinutes).append(":")
+							.append(owner.recorderActivity.countdownSeconds).toString());
+				}
+				if (owner.recorderActivity.countdownMinutes >= 10
+						&& owner.recorderActivity.countdownSeconds <= 9) {
+					owner.recorderActivity.timeText.setText(new StringBuilder(String
+							.valueOf(owner.recorderActivity.countdownMinutes)).append(":")
+							.append("0").append(owner.recorderActivity.countdownSeconds)
+							.toString());
+				}
+			}
+			// Decremented after display, so the text shows the value before this tick.
+			owner.recorderActivity.countdownSeconds--;
+			// Clearing keepCountdown stops the timer and resets the countdown to 00:00.
+			if (!owner.recorderActivity.keepCountdown) {
+				owner.recorderActivity.countdownTimer.cancel();
+				owner.recorderActivity.keepCountdown = true;
+				owner.recorderActivity.timeText.setText("00:00");
+				// 分钟时间归0
+				owner.recorderActivity.countdownMinutes = 0;
+				owner.recorderActivity.countdownSeconds = 0;
+			}
+
+		}
+	}

@@ -1,0 +1,21 @@
+package net.qm.ui;
+
+import net.transfer.ProgressListener;
+
+/**
+ * Turns bytes transferred into a whole percent; 300 of 1200 gives 25.
+ */
+final class DownloadProgressListener implements ProgressListener {
+    DownloadProgressListener(RecordingUploadTask reupload) {
+        super();
+        task = reupload;
+    }
+
+    public final void onProgress(long transferred) {
+        task.publishProgress(new Integer[] {
+            Integer.valueOf((int) (((float) transferred / task.contentLength) * 100F))
+        });
+    }
+
+    private RecordingUploadTask task;
+}

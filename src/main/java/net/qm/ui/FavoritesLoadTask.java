@@ -1,0 +1,22 @@
+package net.qm.ui;
+
+import android.os.Message;
+
+import net.qm.history.HistoryDao;
+
+	final class FavoritesLoadTask implements Runnable
+	{
+		private MyfavoritesActivity activity;
+		
+		FavoritesLoadTask(MyfavoritesActivity activity){
+			this.activity = activity;
+		}
+		@Override
+		public final void run() {
+			HistoryDao history = new HistoryDao(activity);
+			activity.favorites = history.getFavorites();
+			Message message = new Message();
+			message.arg1 = 100;
+			activity.handler.sendMessage(message);
+		}
+	}

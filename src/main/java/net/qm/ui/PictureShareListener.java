@@ -1,0 +1,28 @@
+package net.qm.ui;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Shares the screen bitmap as a PNG at quality 100.
+ */
+final class PictureShareListener implements android.view.View.OnClickListener {
+	PictureShareListener(PictureActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        PictureActivity pictureactivity = activity;
+        Bitmap bmp = activity.bitmap;
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, baos);
+        com.umeng.api.b.c.a(pictureactivity, baos.toByteArray(), "\u6211\u7684Q\u7801\u6587\u5B57\uFF01", new ShareNoopListener(this));
+        // The Toast is created but never shown because show() is not called.
+        Toast.makeText(activity.getApplicationContext(), "\u5206\u4EAB\u6210\u529F\uFF01", 0);
+    }
+
+    private PictureActivity activity;
+}

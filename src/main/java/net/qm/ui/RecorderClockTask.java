@@ -1,0 +1,84 @@
+package net.qm.ui;
+
+import android.util.Log;
+
+	final class RecorderClockTask implements Runnable {
+		private RecorderTimerTask owner;
+
+		RecorderClockTask(RecorderTimerTask timer) {
+			owner = timer;
+		}
+
+		/**
+		 * Advances the recording clock by one tick, carrying digit by digit.
+		 */
+		public final void run() {
+			owner.activity.secondOnes++;
+			// Carries run in order seconds, minutes, hours, so one tick can cascade, e.g. 09:59
+			// becomes 10:00.
+			if (owner.activity.secondOnes == 10) {
+				owner.activity.secondTens++;
+				owner.activity.secondOnes = 0;
+			}
+			if (owner.activity.secondTens == 6) {
+				owner.activity.minuteOnes++;
+				owner.activity.secondTens = 0;
+			}
+			if (owner.activity.minuteOnes == 10) {
+				owner.activity.minuteTens++;
+				owner.activity.minuteOnes = 0;
+			}
+			if (owner.activity.minuteTens == 6) {
+				owner.activity.hourOnes++;
+				owner.activity.minuteTens = 0;
+			}
+			// Hour ones carry at 9, not 10.
+			if (owner.activity.hourOnes == 9) {
+				owner.activity.hourTens++;
+				owner.activity.hourOnes = 0;
+			}
+
+			// Hours are shown only while hourOnes is 1 to 9; otherwise the display is mm:ss.
+			if (1 <= owner.activity.hourOnes && owner.activity.hourOnes <= 9
+					&& owner.activity.hourTens <= 2) {
+
+				owner.activity.timeText.setText(new StringBuilder(String
+						.valueOf(owner.activity.hourTens)).append(owner.activity.hourOnes)
+						.append(":").append(owner.activity.minuteTens)
+						.append(owner.activity.minuteOnes).append(":")
+						.append(owner.activity.secondTens).append(owner.activity.secondOnes)
+						.toString());
+			} else {
+				owner.activity.timeText.setText(new StringBuilder(String
+						.valueOf(owner.activity.minuteTens)).append(owner.activity.minuteOnes)
+						.append(":").append(owner.activity.secondTens)
+						.append(owner.activity.secondOnes).toString());
+			}
+
+			Log.i("RecorderActivity", new StringBuilder(String
+					.valueOf(owner.activity.minuteOnes)).toString());
+			// Compares only the minute ones digit with recordLimit, so 12 minutes matches a limit
+			// of 2.
+			if (owner.activity.minuteOnes == owner.activity.recordLimit) {
+				owner.activity.finishRecording();
+				owner.activity.recorder.stop();
+				owner.activity.recorder.release();
+				if (owner.activity.keepTiming) {
+					owner.activity.keepTiming = false;
+				}
+				Log.i("RecorderActivity", owner.activity.keepTiming+ "");
+				owner.activity.limitReached = true;
+			}
+			// Clearing keepTiming, here or elsewhere, stops the timer and resets seconds, minutes
+			// and hours ones digits; the tens digits are left as they are.
+			if (!owner.activity.keepTiming) {
+				owner.activity.clockTimer.cancel();
+				owner.activity.timeText.setText("00:00");
+				owner.activity.secondOnes = 0;
+				owner.activity.minuteOnes = 0;
+				owner.activity.hourOnes = 0;
+				Log.e("timeTask",new StringBuilder(String.valueOf(owner.activity.secondOnes)).append(owner.activity.minuteOnes).append(owner.activity.hourOnes).toString());
+				owner.activity.keepTiming = true;
+			}
+		}
+	}

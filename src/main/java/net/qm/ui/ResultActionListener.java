@@ -1,0 +1,96 @@
+package net.qm.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Opens the scanned result by its action type: URI, SMS, EMAIL_ADDRESS, GEO or TEL.
+ */
+final class ResultActionListener implements View.OnClickListener {
+    ResultActionListener(OtherResultActivity activity, String action, String data) {
+        super();
+        
+        this.activity = activity;
+        this.action = action;
+        this.data = data;
+    }
+
+    public final void onClick(View view) {
+        activity.dialog.dismiss();
+        if (action.equals("URI")) {
+            Intent i = new Intent();
+            i.setAction("android.intent.action.VIEW");
+            Uri content_url = Uri.parse(data);
+            i.setData(content_url);
+            activity.startActivity(i);
+        } else if (action.equals("SMS")) {
+            // SMS data looks like prefix:number:body, for example "SMSTO:123:hi" gives number 123
+            // and body "hi".
+            int first = data.lastIndexOf(":");
+            String arr[] = data.split(":");
+            int len = arr.length;
+            // With only one colon, lastIndexOf equals indexOf, so substring throws because its
+            // start is past its end.
+            Uri smsToUri = Uri.parse((new StringBuilder("smsto:")).append(data.substring(data.indexOf(":") + 1, first)).toString());
+            Intent itSend = new Intent("android.intent.action.SENDTO", smsToUri);
+            if (len > 1) {
+                itSend.putExtra("sms_body", data.substring(first + 1, data.length()));
+                activity.startActivity(itSend);
+            } else {
+                itSend.putExtra("sms_body", "");
+                activity.startActivity(itSend);
+            }
+        } else if (action.equals("EMAIL_ADDRESS")) {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("plain/text");
+            // Drops the scheme and the last two characters, then splits into key:value fields on
+            // ";".
+            String data_index = data.substring(data.indexOf(":") + 1, data.length() - 2);
+            String data_arr[] = data_index.split(";");
+            for (int ii = 0; ii < data_arr.length; ii++) {
+                // Keys TO, SUB and BODY are matched ignoring case; a value that contains a colon
+                // is cut at that colon.
+                String s = data_arr[ii].split(":")[0];
+                if (s.equalsIgnoreCase("TO")) {
+                    String email[] = {
+                        data_arr[ii].split(":")[1]
+                    };
+                    intent.putExtra("android.intent.extra.EMAIL", email);
+                }
+                if (s.equalsIgnoreCase("SUB")) {
+                    intent.putExtra("android.intent.extra.SUBJECT", data_arr[ii].split(":")[1]);
+                }
+                if (s.equalsIgnoreCase("BODY")) {
+                    intent.putExtra("android.intent.extra.TEXT", data_arr[ii].split(":")[1]);
+                }
+            }
+
+            activity.startActivity(intent);
+        } else if (action.equals("GEO")) {
+            Intent geoIntent = null;
+            try {
+                geoIntent = new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder("geo:")).append(Uri.encode(data.substring(data.indexOf(":") + 1, data.length()))).toString()));
+                // 0x80000 is the platform's FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
+                geoIntent.addFlags(0x80000);
+                activity.startActivity(geoIntent);
+            } catch (ActivityNotFoundException e) {
+                // Only the GEO branch catches a missing handler app; the other branches let
+                // ActivityNotFoundException propagate.
+                Toast.makeText(activity, "\u5BF9\u4E0D\u8D77\u3002\u65E0\u6CD5\u6253\u5F00\u6240\u9700\u8F6F\u4EF6", 1).show();
+            }
+        } else if (action.equals("TEL")) {
+            String data_index = data.substring(data.indexOf(":") + 1, data.length());
+            Intent it = new Intent("android.intent.action.DIAL", Uri.parse((new StringBuilder("tel:")).append(data_index).toString()));
+            activity.startActivity(it);
+        }
+    }
+
+  
+    
+    private OtherResultActivity activity;
+	private final String action;
+    private final String data;
+}

@@ -1,0 +1,5 @@
+package net.qm.ui;
+
+public interface SeekCallback {
+  void setPlaybackPosition(int msec);
+}

@@ -1,0 +1,28 @@
+package net.qm.ui;
+
+import android.widget.CompoundButton;
+
+import net.qm.R;
+
+/**
+ * Swaps the sound tab background between the selected drawable and a plain color.
+ */
+final class TabCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    TabCheckedListener(MediaTabActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        if (isChecked) {
+            activity.soundTab.setBackgroundResource(R.drawable.sound_luyin);
+            return;
+        }
+        else {
+            activity.soundTab.setBackgroundResource(R.color.white_tm);
+            return;
+        }
+    }
+
+    private MediaTabActivity activity;
+}

@@ -1,0 +1,29 @@
+package net.qm.ui;
+
+import android.view.View;
+import android.view.View.OnFocusChangeListener;
+
+	final class TextFocusChangeListener implements OnFocusChangeListener {
+		
+		private TextActivity activity;
+		TextFocusChangeListener(TextActivity activity){
+			this.activity = activity;
+		}
+
+		public final void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus) {
+				activity.actionButton.setText("完成");
+				activity.actionButton.setEnabled(true);
+				activity.editing = true;
+			} else {
+				// Empty or blank input keeps editing true and restores the "打印" label; any text
+				// leaves editing false.
+				if (activity.inputText.getText().toString().trim().length() == 0) {
+					activity.editing = true;
+					activity.actionButton.setText("打印");
+				} else {
+					activity.editing = false;
+				}
+			}
+		}
+	}

@@ -1,0 +1,42 @@
+package net.qm.ui;
+
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * what=1 polls the position and reposts itself, and what=2 reads the maximum and current volume of
+ * stream 3.
+ */
+final class VideoHandler extends Handler {
+    VideoHandler(VideoActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public final void handleMessage(Message message) {
+        super.handleMessage(message);
+        switch (message.what) {
+            case 1: 
+                if (activity.mediaPlayer != null) {
+                    activity.retryCount = activity.mediaPlayer.getCurrentPosition();
+                }
+                activity.progressSeekBar.setProgress(activity.retryCount);
+                activity.playTimeView.setText(VideoActivity.formatTime(activity.retryCount));
+                // Reposts with no delay, so while it runs this updates as fast as the looper
+                // allows.
+                activity.progressHandler.sendEmptyMessage(1);
+                break;
+            case 2: 
+                activity.audioManager = (AudioManager) activity.getSystemService("audio");
+                activity.pendingValue = activity.audioManager.getStreamMaxVolume(3);
+                activity.pendingIndex = activity.audioManager.getStreamVolume(3);
+                activity.progressHandler.sendEmptyMessage(2);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private VideoActivity activity;
+}

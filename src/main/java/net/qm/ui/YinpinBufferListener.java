@@ -1,0 +1,21 @@
+package net.qm.ui;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+/**
+ * Only logs buffering progress.
+ */
+final class YinpinBufferListener implements MediaPlayer.OnBufferingUpdateListener {
+    YinpinBufferListener(YinpinActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public final void onBufferingUpdate(MediaPlayer mp, int percent) {
+        Log.i(activity.logTag, (new StringBuilder("Update buffer: "))
+                .append(Integer.toString(percent)).append("%").toString());
+    }
+
+    private YinpinActivity activity;
+}

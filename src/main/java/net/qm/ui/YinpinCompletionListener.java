@@ -1,0 +1,20 @@
+package net.qm.ui;
+
+import android.media.MediaPlayer;
+
+/**
+ * Only clears the seeking flag; the player is not reset.
+ */
+final class YinpinCompletionListener implements MediaPlayer.OnCompletionListener {
+    YinpinCompletionListener(YinpinActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public final void onCompletion(MediaPlayer player) {
+        YinpinActivity yinpin = activity;
+        yinpin.seeking = false;
+    }
+
+    private YinpinActivity activity;
+}

@@ -1,0 +1,23 @@
+package net.qm.ui;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+/**
+ * Returning true swallows the error, so no completion callback follows.
+ */
+final class YinpinErrorListener implements MediaPlayer.OnErrorListener {
+    YinpinErrorListener(YinpinActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public final boolean onError(MediaPlayer player, int what, int extra) {
+        Log.i(activity.logTag, (new StringBuilder("Error on Listener, what: "))
+                .append(what).append("extra: ").append(extra).toString());
+        return true;
+    }
+
+    
+    private YinpinActivity activity;
+}
