@@ -220,7 +220,7 @@ public class AddressBookActivity extends BaseActivity {
 			if(addressTypes != null && addressTypes.length > 0) {
 				addressType = addressTypes[0];
 			}
-			if(addresses[0]!=null) {
+			if(addresses != null && addresses.length > 0) {
 				address = addresses[0];
 			}
 			

@@ -298,7 +298,7 @@ public class CardActivity extends Activity implements View.OnClickListener {
 			contents.append("END:VCARD");
 			try {
 				qrBitmap = QrCodeEncoder.encode(contents.toString());
-			} catch (com.google.zxing.q e) {
+			} catch (com.google.zxing.WriterException e) {
 				e.printStackTrace();
 				if (qrBitmap != null) {
 					qrBitmap.recycle();

@@ -119,9 +119,8 @@ public class ConsumerActivity extends BaseActivity {
 		 * 通过反射执行隐藏的setNewZoomScale方法，反射的关键在于找到这个方法
 		 */
 		try {
-			// The loop keeps the last declared method with this name; if none exists m stays null
-			// and m.setAccessible throws NullPointerException, which none of these catch clauses
-			// handle.
+			// The loop keeps the last declared method with this name; newer WebViews have none,
+			// and then the zoom scale is left as it is.
 			Method m = null;
 			Method[] methods = WebView.class.getDeclaredMethods();
 
@@ -131,13 +130,15 @@ public class ConsumerActivity extends BaseActivity {
 				}
 			}
 
-			m.setAccessible(true);
-			Object[] params = new Object[3];
-			// Arguments go in order: zoom scale 0.7, then two boolean flags.
-			params[0] = new Float(0.7);
-			params[1] = true;
-			params[2] = true;
-			m.invoke(webView, params);
+			if (m != null) {
+				m.setAccessible(true);
+				Object[] params = new Object[3];
+				// Arguments go in order: zoom scale 0.7, then two boolean flags.
+				params[0] = new Float(0.7);
+				params[1] = true;
+				params[2] = true;
+				m.invoke(webView, params);
+			}
 
 		} catch (SecurityException e) {
 			e.printStackTrace();
@@ -157,7 +158,7 @@ public class ConsumerActivity extends BaseActivity {
 			Field f = klass.getDeclaredField("mZoomButtonsController");
 			f.setAccessible(true);
 			ZoomButtonsController zbc = new ZoomButtonsController(webView);
-			ViewGroup c = zbc.getZoomControls();
+			ViewGroup c = (ViewGroup) zbc.getZoomControls();
 			c.setVisibility(View.GONE);
 			try {
 				f.set(webView, zbc);

@@ -2,9 +2,9 @@ package net.qm.ui;
 
 	// * 倒计时
 	final class CountdownTask implements Runnable {
-		private CountdownTimerTask owner;
+		private RecorderTimerTask2 owner;
 
-		CountdownTask(CountdownTimerTask timer) {
+		CountdownTask(RecorderTimerTask2 timer) {
 			owner = timer;
 		}
 

@@ -12,7 +12,7 @@ final class DownloadProgressListener implements ProgressListener {
     }
 
     public final void onProgress(long transferred) {
-        task.publishProgress(new Integer[] {
+        task.publish(new Integer[] {
             Integer.valueOf((int) (((float) transferred / task.contentLength) * 100F))
         });
     }

@@ -10,25 +10,25 @@ final class LiveTimerRunnable implements Runnable {
 
   @Override
   public final void run() {
-    if (activity.running) {
-      activity.timerHandler.postDelayed(this, 1000);
-      activity.totalSeconds += 1;
+    if (activity.isRecording) {
+      activity.uiHandler.postDelayed(this, 1000);
+      activity.seconds += 1;
 
-      if (activity.totalSeconds < 60) {
-        activity.secondsView.setText(LiveActivity.formatTime(activity.totalSeconds));
-      } else if (activity.totalSeconds < 3600) {
-        activity.minutes = activity.totalSeconds / 60;
-        activity.totalSeconds = activity.totalSeconds % 60;
-        activity.minutesView.setText(LiveActivity.formatTime(activity.minutes));
-        activity.secondsView.setText(LiveActivity.formatTime(activity.totalSeconds));
+      if (activity.seconds < 60) {
+        activity.secondLabel.setText(LiveActivity.formatTwoDigits(activity.seconds));
+      } else if (activity.seconds < 3600) {
+        activity.minutes = activity.seconds / 60;
+        activity.seconds = activity.seconds % 60;
+        activity.minuteLabel.setText(LiveActivity.formatTwoDigits(activity.minutes));
+        activity.secondLabel.setText(LiveActivity.formatTwoDigits(activity.seconds));
       } else {
 
-        activity.hours = activity.totalSeconds / 3600;
-        activity.minutes = (activity.totalSeconds % 3600) / 60;
-        activity.totalSeconds = (activity.totalSeconds % 3600) % 60;
-        activity.hoursView.setText(LiveActivity.formatTime(activity.hours));
-        activity.minutesView.setText(LiveActivity.formatTime(activity.minutes));
-        activity.secondsView.setText(LiveActivity.formatTime(activity.totalSeconds));
+        activity.hours = activity.seconds / 3600;
+        activity.minutes = (activity.seconds % 3600) / 60;
+        activity.seconds = (activity.seconds % 3600) % 60;
+        activity.hourLabel.setText(LiveActivity.formatTwoDigits(activity.hours));
+        activity.minuteLabel.setText(LiveActivity.formatTwoDigits(activity.minutes));
+        activity.secondLabel.setText(LiveActivity.formatTwoDigits(activity.seconds));
       }
 
     }

@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity {
 						} else {
 							// 登录失败，显示服务器返回的信息
 							Toast toast = Toast.makeText(this,
-									ApiUtils.formatMessage(jsonObject.getString("msg")),
+									ApiUtils.decodeMessage(jsonObject.getString("msg")),
 									Toast.LENGTH_SHORT);
 							toast.show();
 						}
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity {
 								finish();
 							} else {
 								Toast toast = Toast.makeText(this,
-										ApiUtils.formatMessage(jsonObject.getString("msg")),
+										ApiUtils.decodeMessage(jsonObject.getString("msg")),
 										Toast.LENGTH_SHORT);
 								toast.show();
 							}

@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager;
 			case TelephonyManager.CALL_STATE_RINGING:
 				// Only marks pausedByCall when playback was actually running, so an idle call
 				// state later never starts a video the user had paused.
-				if (activity.player.isPlaying()) {
+				if (activity.mediaPlayer.isPlaying()) {
 					// 暂停播放
 					activity.pausePlayback();
 					// 手机来电,暂停播放要做的一些操作

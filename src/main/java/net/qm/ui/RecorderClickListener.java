@@ -89,11 +89,11 @@ final class RecorderClickListener implements View.OnClickListener {
                 recorderActivity.player.setDataSource(recorderActivity.audioFile.getAbsolutePath());
                 recorderActivity.player.prepare();
 
-                recorderActivity.durationText = RecorderActivty.formatDuration(recorderActivity.player.getDuration());
+                recorderActivity.durationText = VideoActivity.formatTime(recorderActivity.player.getDuration());
 
-                recorderActivity.minutes = Integer.parseInt(recorderActivity.durationText.substring(0,
+                recorderActivity.countdownMinutes = Integer.parseInt(recorderActivity.durationText.substring(0,
                     recorderActivity.durationText.length() - 3));
-                recorderActivity.seconds = Integer.parseInt(recorderActivity.durationText.substring(3,
+                recorderActivity.countdownSeconds = Integer.parseInt(recorderActivity.durationText.substring(3,
                     recorderActivity.durationText.length()));
 
                 recorderActivity.startTimer2();
@@ -116,7 +116,7 @@ final class RecorderClickListener implements View.OnClickListener {
             // 检测有无登录
             recorderActivity.authTime = recorderActivity.prefs.getString("authtime", null);
             recorderActivity.authCode = recorderActivity.prefs.getString("authcode", null);
-            if (recorderActivity.audioFile != null && RecorderActivty.isReadyToUpload(recorderActivity)) {
+            if (recorderActivity.audioFile != null && RecorderActivty.isNetworkAvailable(recorderActivity)) {
               if (recorderActivity.authTime != null && recorderActivity.authCode != null) {
                 RecordingUploadTask uploadTask = new RecordingUploadTask(recorderActivity);
                 uploadTask.execute(new String[] { "http://api.upload.example/1.0/uploaddata.php" });

@@ -89,6 +89,10 @@ final class RecordingUploadTask extends AsyncTask<String, Integer, String> {
     return resultStr;
   }
 
+  final void publish(final Integer... values) {
+    publishProgress(values);
+  }
+
   @Override
   protected void onProgressUpdate(final Integer... values) {
     progressDialog.setProgress(values[0]);

@@ -56,6 +56,7 @@ public class ShipinActivity extends AbsSubActivity {
     Handler progressHandler = new ShipinTimeHandler(this);
     Handler handler;
     boolean downloading = false;
+    boolean pausedByCall;
     private boolean errorOccurred = false;
     private boolean bufferingDone = true;
     private boolean seekEnabled = true;

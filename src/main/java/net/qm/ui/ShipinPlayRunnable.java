@@ -14,13 +14,13 @@ final class ShipinPlayRunnable implements Runnable {
 
     public final void run() {                       
         try {
-            ShipinActivity.loadDataSource(activity, url);
+            activity.loadDataSource(url);
             activity.mediaPlayer.prepare();// 准备(同步)
             //更新进度条
             activity.progressHandler.sendEmptyMessage(0);
             // Touches the seek bar off the UI thread.
             activity.seekBar.setMax(activity.mediaPlayer.getDuration());		
-            ShipinActivity.finishLoading(activity);		
+            activity.downloading = false;		
         } catch (Exception e) {
             Log.e("MediaPlayer", e.getMessage(), e);
         }

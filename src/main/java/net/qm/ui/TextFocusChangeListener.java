@@ -12,17 +12,17 @@ import android.view.View.OnFocusChangeListener;
 
 		public final void onFocusChange(View v, boolean hasFocus) {
 			if (hasFocus) {
-				activity.actionButton.setText("完成");
-				activity.actionButton.setEnabled(true);
-				activity.editing = true;
+				activity.printButton.setText("完成");
+				activity.printButton.setEnabled(true);
+				activity.printMode = true;
 			} else {
 				// Empty or blank input keeps editing true and restores the "打印" label; any text
 				// leaves editing false.
-				if (activity.inputText.getText().toString().trim().length() == 0) {
-					activity.editing = true;
-					activity.actionButton.setText("打印");
+				if (activity.contentInput.getText().toString().trim().length() == 0) {
+					activity.printMode = true;
+					activity.printButton.setText("打印");
 				} else {
-					activity.editing = false;
+					activity.printMode = false;
 				}
 			}
 		}

@@ -14,7 +14,7 @@ final class UploadProgressListener implements ProgressListener {
     public final void onProgress(long progress) {
         // A contentLength of 0 gives Infinity or NaN in float, and the int cast turns that into
         // Integer.MAX_VALUE or 0.
-        task.publishProgress(new Integer[] {
+        task.publish(new Integer[] {
             Integer.valueOf((int) (((float) progress / task.contentLength) * 100F))
         });
     }

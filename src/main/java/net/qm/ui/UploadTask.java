@@ -58,13 +58,13 @@ final class UploadTask extends AsyncTask<String, Integer, String> {
 				// A 200 HTTP status is not enough; the JSON "result" field must also be 200 before
 				// the task is submitted.
 				if (json.getInt("result") == 200) {
-					String taskResult = ApiUtils.submitTask(
+					String taskResult = ApiUtils.confirmUpload(
 							json.getString("tmpfilename"), "v",
 							activity.authCode);
 					Log.i("测试",taskResult);
 					JSONObject taskJson = new JSONObject(taskResult);
 					if(taskJson.getInt("result") == 200){
-						fileId = ApiUtils.queryResult(taskJson.getString("id"));
+						fileId = ApiUtils.buildQrUrl(taskJson.getString("id"));
 						Log.i("测试",fileId);
 					}
 				}
@@ -104,6 +104,11 @@ final class UploadTask extends AsyncTask<String, Integer, String> {
 		// Not cancelable, so the user cannot dismiss it while the upload runs.
 		progressDialog.setCancelable(false);
 		progressDialog.show();
+	}
+
+	/* 进度监听器从这里发布进度 */
+	final void publish(Integer... progress) {
+		publishProgress(progress);
 	}
 
 	/* 更新进度 */

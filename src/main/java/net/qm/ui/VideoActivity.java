@@ -407,6 +407,25 @@ public class VideoActivity extends AbsSubActivity implements View.OnClickListene
 	}
 
 	/**
+	 * 开始、停止刷新播放时间
+	 */
+	final void startProgressUpdate() {
+		progressHandler.sendEmptyMessage(1);
+	}
+
+	final void stopProgressUpdate() {
+		progressHandler.removeMessages(1);
+	}
+
+	/**
+	 * 显示全部时间
+	 */
+	final void totalTime() {
+		progressSeekBar.setMax(mediaPlayer.getDuration());
+		durationView.setText(formatTime(mediaPlayer.getDuration()));
+	}
+
+	/**
 	 * 销毁voice，释放内存
 	 */
 

@@ -23,9 +23,8 @@ final class VideoHandler extends Handler {
                 }
                 activity.progressSeekBar.setProgress(activity.retryCount);
                 activity.playTimeView.setText(VideoActivity.formatTime(activity.retryCount));
-                // Reposts with no delay, so while it runs this updates as fast as the looper
-                // allows.
-                activity.progressHandler.sendEmptyMessage(1);
+                // Reposts every second while it runs.
+                activity.progressHandler.sendEmptyMessageDelayed(1, 1000);
                 break;
             case 2: 
                 activity.audioManager = (AudioManager) activity.getSystemService("audio");

@@ -15,7 +15,7 @@ final class VideoQualityConfirmListener implements DialogInterface.OnClickListen
   public final void onClick(final DialogInterface dialog, final int whichButton) {
     if (activity.selectedIndex >= 0) {
       // Save the video quality correspond to the index into preferences
-      SharedPreferences.Editor editor = activity.prefs.edit();
+      SharedPreferences.Editor editor = activity.preferences.edit();
       editor.putString("videozl", activity.videoQualities[activity.selectedIndex]);
       editor.putInt("indexVideozl", activity.selectedIndex);
       editor.commit();

@@ -269,6 +269,10 @@ public class YinpinActivity extends AbsSubActivity implements
 			progressHandler.sendEmptyMessage(0);
 	}
 
+	public final void setPlaybackPosition(int msec) {
+		mediaPlayer.seekTo(msec);
+	}
+
 	//播放按钮事件
 	public void pp(View v) {
 		if (!mediaPlayer.isPlaying() && !paused) {

@@ -1,0 +1,19 @@
+package net.qm.ui;
+
+import android.media.MediaPlayer;
+
+/**
+ * Only clears the seeking flag (prepared); the player is not reset.
+ */
+final class CompletionListener implements MediaPlayer.OnCompletionListener {
+    CompletionListener(ShipinActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public final void onCompletion(MediaPlayer player) {
+        activity.prepared = false;
+    }
+
+    private ShipinActivity activity;
+}
