@@ -150,15 +150,15 @@ public class ContentActivity extends BaseActivity {
 				i.setData(Uri.parse(contentValue));
 				startActivity(i);
 			} else if (typeValue.equals("SMS")) {
-				// 最后一个冒号之前是电话号码，之后是短信内容
-				int indexPhoneNumber = contentValue.lastIndexOf(":");
+				// 最后一个冒号之前是电话号码，之后是短信内容；只有一个冒号时没有短信内容
+				int indexPhoneNumber = contentValue.indexOf(":") == contentValue.lastIndexOf(":")
+						? contentValue.length() : contentValue.lastIndexOf(":");
 
-				// 按冒号分割后的段数不大于1则没有短信内容
+				// 按冒号分割后的段数不大于2（前缀和号码）则没有短信内容
 				String[] paraArray = contentValue.split(":");
 				int num = paraArray.length;
 
-				// Content with no colon makes both indexes -1, giving substring(0, -1), which
-				// throws.
+				// Content with no colon makes indexOf -1, so the number starts at index 0.
 				Uri smsToUri = Uri
 						.parse("smsto:"
 								+ contentValue.substring(
@@ -166,7 +166,7 @@ public class ContentActivity extends BaseActivity {
 										indexPhoneNumber));
 				Intent i = new Intent(android.content.Intent.ACTION_SENDTO,
 						smsToUri);
-				if (num > 1) {
+				if (num > 2) {
 					i.putExtra("sms_body",
 							contentValue.substring(indexPhoneNumber+1,contentValue.length()));
 					startActivity(i);

@@ -12,46 +12,38 @@ package net.qm.ui;
 		 * Shows the remaining time, then counts down one second.
 		 */
 		public final void run() {
-			// While minutes are non-zero the text is "0" plus raw digits, e.g. 1 and 5 give
-			// "01:5", and seconds never roll over.
-			if (owner.recorderActivity.countdownMinutes != 0) {
+			// A minute is borrowed once the seconds have run below zero: 01:00 is followed by
+			// 00:59.
+			if (owner.recorderActivity.countdownSeconds < 0) {
+				owner.recorderActivity.countdownMinutes--;
+				owner.recorderActivity.countdownSeconds = 59;
+			}
+			// The four branches pad minutes and seconds to two digits, e.g. 5 and 7 show
+			// "05:07".
+			if (owner.recorderActivity.countdownMinutes < 10
+					&& owner.recorderActivity.countdownSeconds <= 9) {
+				owner.recorderActivity.timeText.setText(new StringBuilder("0")
+						.append(owner.recorderActivity.countdownMinutes).append(":0")
+						.append(owner.recorderActivity.countdownSeconds).toString());
+			}
+			if (owner.recorderActivity.countdownMinutes > 9
+					&& owner.recorderActivity.countdownSeconds > 9) {
+				owner.recorderActivity.timeText.setText(new StringBuilder(String
+						.valueOf(owner.recorderActivity.countdownMinutes)).append(":")
+						.append(owner.recorderActivity.countdownSeconds).toString());
+			}
+			if (owner.recorderActivity.countdownMinutes < 10
+					&& owner.recorderActivity.countdownSeconds > 9) {
 				owner.recorderActivity.timeText.setText(new StringBuilder("0")
 						.append(owner.recorderActivity.countdownMinutes).append(":")
 						.append(owner.recorderActivity.countdownSeconds).toString());
-			} else {
-				// When seconds reach 0, borrow a minute: 0 minutes, 0 seconds becomes -1 minutes,
-				// 59 seconds.
-				if (owner.recorderActivity.countdownSeconds == 0) {
-					owner.recorderActivity.countdownMinutes--;
-					owner.recorderActivity.countdownSeconds = 59;
-				}
-				// The four branches pad minutes and seconds to two digits, e.g. 5 and 7 show
-				// "05:07".
-				if (owner.recorderActivity.countdownMinutes < 10
-						&& owner.recorderActivity.countdownSeconds <= 9) {
-					owner.recorderActivity.timeText.setText(new StringBuilder("0")
-							.append(owner.recorderActivity.countdownMinutes).append(":0")
-							.append(owner.recorderActivity.countdownSeconds).toString());
-				}
-				if (owner.recorderActivity.countdownMinutes > 9
-						&& owner.recorderActivity.countdownSeconds > 9) {
-					owner.recorderActivity.timeText.setText(new StringBuilder(String
-							.valueOf(owner.recorderActivity.countdownMinutes)).append(":")
-							.append(owner.recorderActivity.countdownSeconds).toString());
-				}
-				if (owner.recorderActivity.countdownMinutes < 10
-						&& owner.recorderActivity.countdownSeconds > 9) {
-					owner.recorderActivity.timeText.setText(new StringBuilder("0")
-							.append(owner.recorderActivity.countdownMinutes).append(":")
-							.append(owner.recorderActivity.countdownSeconds).toString());
-				}
-				if (owner.recorderActivity.countdownMinutes >= 10
-						&& owner.recorderActivity.countdownSeconds <= 9) {
-					owner.recorderActivity.timeText.setText(new StringBuilder(String
-							.valueOf(owner.recorderActivity.countdownMinutes)).append(":")
-							.append("0").append(owner.recorderActivity.countdownSeconds)
-							.toString());
-				}
+			}
+			if (owner.recorderActivity.countdownMinutes >= 10
+					&& owner.recorderActivity.countdownSeconds <= 9) {
+				owner.recorderActivity.timeText.setText(new StringBuilder(String
+						.valueOf(owner.recorderActivity.countdownMinutes)).append(":")
+						.append("0").append(owner.recorderActivity.countdownSeconds)
+						.toString());
 			}
 			// Decremented after display, so the text shows the value before this tick.
 			owner.recorderActivity.countdownSeconds--;

@@ -18,17 +18,15 @@ final class LiveTimerRunnable implements Runnable {
         activity.secondLabel.setText(LiveActivity.formatTwoDigits(activity.seconds));
       } else if (activity.seconds < 3600) {
         activity.minutes = activity.seconds / 60;
-        activity.seconds = activity.seconds % 60;
         activity.minuteLabel.setText(LiveActivity.formatTwoDigits(activity.minutes));
-        activity.secondLabel.setText(LiveActivity.formatTwoDigits(activity.seconds));
+        activity.secondLabel.setText(LiveActivity.formatTwoDigits(activity.seconds % 60));
       } else {
 
         activity.hours = activity.seconds / 3600;
         activity.minutes = (activity.seconds % 3600) / 60;
-        activity.seconds = (activity.seconds % 3600) % 60;
         activity.hourLabel.setText(LiveActivity.formatTwoDigits(activity.hours));
         activity.minuteLabel.setText(LiveActivity.formatTwoDigits(activity.minutes));
-        activity.secondLabel.setText(LiveActivity.formatTwoDigits(activity.seconds));
+        activity.secondLabel.setText(LiveActivity.formatTwoDigits(activity.seconds % 60));
       }
 
     }

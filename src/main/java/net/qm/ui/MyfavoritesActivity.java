@@ -118,8 +118,8 @@ public class MyfavoritesActivity extends BaseActivity implements AdapterView.OnI
 		// The record's database id is stored here, not the list position. The delete button later
 		// removes by this id.
 		selectedPosition=history.id;
-		// Returning false leaves the long press unconsumed, so a normal click can still follow.
-		return false;
+		// The long press is consumed, so lifting the finger does not also open the record.
+		return true;
 	}
 	
 	

@@ -28,15 +28,13 @@ final class ResultActionListener implements View.OnClickListener {
             activity.startActivity(i);
         } else if (action.equals("SMS")) {
             // SMS data looks like prefix:number:body, for example "SMSTO:123:hi" gives number 123
-            // and body "hi".
-            int first = data.lastIndexOf(":");
+            // and body "hi"; "SMSTO:123" has no body.
+            int first = data.indexOf(":") == data.lastIndexOf(":") ? data.length() : data.lastIndexOf(":");
             String arr[] = data.split(":");
             int len = arr.length;
-            // With only one colon, lastIndexOf equals indexOf, so substring throws because its
-            // start is past its end.
             Uri smsToUri = Uri.parse((new StringBuilder("smsto:")).append(data.substring(data.indexOf(":") + 1, first)).toString());
             Intent itSend = new Intent("android.intent.action.SENDTO", smsToUri);
-            if (len > 1) {
+            if (len > 2) {
                 itSend.putExtra("sms_body", data.substring(first + 1, data.length()));
                 activity.startActivity(itSend);
             } else {
