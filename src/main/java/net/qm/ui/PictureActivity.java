@@ -28,6 +28,8 @@ public class PictureActivity extends BaseActivity {
 	protected final void initViews() {
 		qrView = (ImageView) findViewById(R.id.iv_QRUrl);
 		shareButton = (Button) findViewById(R.id.btn_picture_share);
+		// 与GalleryActivity共用的布局中只有这里分享
+		shareButton.setVisibility(View.VISIBLE);
 		String url = getIntent().getStringExtra("QRUrl");
 		if (url == null) {
 			// 上传失败时没有地址
