@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -36,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
 	/** The address book: contact 7's data rows; every other query finds nothing. */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends TestSupport.QueryProvider {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			if (!"/contacts/7/data".equals(uri.getPath())) {
 				return new MatrixCursor(projection);
@@ -48,26 +46,6 @@ public class CardTest {
 			c.addRow(new Object[] { CommonDataKinds.Email.CONTENT_ITEM_TYPE, "zs@example.com", null, null });
 			c.addRow(new Object[] { CommonDataKinds.Organization.CONTENT_ITEM_TYPE, "Acme", null, "Engineer" });
 			return c;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,31 +60,11 @@ public class VideoTest {
 	static String dataPath;
 
 	/** The media store: every row's DATA column is dataPath. */
-	public static class Media extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Media extends TestSupport.QueryProvider {
 		public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(columns);
 			c.addRow(new Object[] { dataPath });
 			return c;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 
