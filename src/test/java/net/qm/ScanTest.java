@@ -5,8 +5,14 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.Intents.Insert;
 import android.view.View;
 import android.widget.TextView;
@@ -14,12 +20,17 @@ import android.widget.TextView;
 import net.model.HistoryRecord;
 import net.qm.history.HistoryDao;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,6 +38,27 @@ import org.robolectric.util.ReflectionHelpers;
 public class ScanTest {
 	static final String CARD = "BEGIN:VCARD\nFN:Li Lei\nORG:QM\nTITLE:Boss\nTEL;TYPE=WORK:12345\nTEL:67890\n"
 			+ "EMAIL:li@example.com\nADR:1 Road\nURL:http://qm.example\nEND:VCARD";
+
+	/** The phone's address book: contacts a and b, each served as a vCard. */
+	public static class AddressBook extends TestSupport.QueryProvider {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.Contacts.LOOKUP_KEY });
+			c.addRow(new Object[] { "a" });
+			c.addRow(new Object[] { "b" });
+			return c;
+		}
+
+		public ParcelFileDescriptor openFile(Uri uri, String mode) {
+			try {
+				File vcard = File.createTempFile("vcard", ".vcf");
+				vcard.deleteOnExit();
+				Files.writeString(vcard.toPath(), "BEGIN:VCARD\nFN:" + uri.getLastPathSegment() + "\nEND:VCARD\n");
+				return ParcelFileDescriptor.open(vcard, ParcelFileDescriptor.MODE_READ_ONLY);
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
 
 	/** Opens the scanner from the dial, shows it a QR code of the text and returns the intent it sends. */
 	static Intent scan(String text) throws Exception {
@@ -108,5 +140,19 @@ public class ScanTest {
 			String got = sent(card);
 			assertTrue(got, got.startsWith(sent[i]));
 		}
+	}
+
+	@Test
+	public void shareContactsSendsTheAddressBookAsVcf() throws Exception {
+		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity card = TestSupport.start(scan(CARD));
+		card.findViewById(R.id.tv_addressbook_sharecontacts).performClick();
+		Intent share = Shadows.shadowOf(card).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND + " li@example.com", share.getAction() + " " + share.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		Uri file = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("file:///sdcard/qm/contacts.vcf", file.toString());
+		assertEquals("BEGIN:VCARD\nFN:a\nEND:VCARD\nBEGIN:VCARD\nFN:b\nEND:VCARD\n",
+				Files.readString(new File(file.getPath()).toPath()));
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ComponentCaller;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -69,6 +71,7 @@ public class VideoTest {
 	}
 
 	private Object flags;
+	private ActivityController<MediaTabActivity> tab;
 	private VideoActivity video;
 	private SharedPreferences prefs;
 	private byte[] bytes = new byte[5000];
@@ -77,8 +80,8 @@ public class VideoTest {
 	public void openVideoTab() throws Exception {
 		flags = TestSupport.allowActivityGroup();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaTabActivity tab = TestSupport.start(TestSupport.openFromDial(TestSupport.dial(), 6));
-		video = (VideoActivity) tab.getLocalActivityManager().getCurrentActivity();
+		tab = Robolectric.buildActivity(MediaTabActivity.class, TestSupport.openFromDial(TestSupport.dial(), 6)).setup();
+		video = (VideoActivity) tab.get().getLocalActivityManager().getCurrentActivity();
 		prefs = video.getSharedPreferences("QMINI", 0);
 		new java.util.Random(6).nextBytes(bytes);
 		File file = File.createTempFile("VID", ".3gp");
@@ -140,10 +143,6 @@ public class VideoTest {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals("00:08", text(R.id.playtime));
 
-		Intent pick = click(R.id.i_btn_video_select);
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		assertEquals("video/*", pick.getType());
-
 		Activity login = TestSupport.start(click(R.id.i_btn_video_upload));
 		shadowOf((TelephonyManager) login.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		login.findViewById(R.id.btn_register).performClick();
@@ -181,6 +180,25 @@ public class VideoTest {
 		});
 		String copy = ReflectionHelpers.getField(shipin, "tempPath");
 		assertArrayEquals(bytes, Files.readAllBytes(new File(copy).toPath()));
+	}
+
+	@Test
+	public void pickedVideoPlays() {
+		Robolectric.setupContentProvider(Media.class, "media.test");
+		Intent pick = click(R.id.i_btn_video_select);
+		assertEquals(Intent.ACTION_PICK + " video/*", pick.getAction() + " " + pick.getType());
+		tab.pause();
+		// As on a phone, the tab group hands the picker's answer to its child by the child's id.
+		ReflectionHelpers.callInstanceMethod(Activity.class, tab.get(), "dispatchActivityResult",
+				ClassParameter.from(String.class, ReflectionHelpers.getField(video, "mEmbeddedID")),
+				ClassParameter.from(int.class, 0), ClassParameter.from(int.class, Activity.RESULT_OK),
+				ClassParameter.from(Intent.class, new Intent().setData(Uri.parse("content://media.test/video/2"))),
+				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "pick"));
+		tab.resume();
+		MediaPlayer player = ReflectionHelpers.getField(video, "mediaPlayer");
+		assertEquals(DataSource.toDataSource(dataPath), shadowOf(player).getDataSource());
+		shadowOf(player).invokePreparedListener();
+		assertEquals("00:10", text(R.id.duration));
 	}
 
 	@Test

@@ -186,8 +186,8 @@ public class VideoActivity extends AbsSubActivity implements View.OnClickListene
 
 		Log.i("VideoActivity", "" + resultCode);
 		Log.i("VideoActivity", "" + requestCode);
-		// The switch is on resultCode. The picker (request 0) is handled only under
-		// RESULT_CANCELED. Capture (4) and upload (2) are handled only under RESULT_OK.
+		// The switch is on resultCode. Capture (4) and upload (2) are handled only under
+		// RESULT_OK, which falls through to the picker (request 0), whose answer comes as RESULT_OK.
 		switch (resultCode) {
 		case RESULT_OK:
 			if (requestCode == 4) {
@@ -216,7 +216,6 @@ public class VideoActivity extends AbsSubActivity implements View.OnClickListene
 				task
 						.execute("http://api.upload-service.example/1.0/uploaddata.php");
 			}
-			break;
 
 		case RESULT_CANCELED:
 			if (requestCode == 0) {
