@@ -22,7 +22,7 @@ import org.apache.http.util.EntityUtils;
  */
 public final class ApiUtils {
 
-	private static final String BASE_URL = "http://api.upload.example/1.0/";
+	private static final String BASE_URL = "https://api.upload.example/1.0/";
 
 	private ApiUtils() {
 	}

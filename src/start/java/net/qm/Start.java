@@ -15,7 +15,6 @@ import net.qm.stub.QmServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The start command (mvn -q test -Dtest=Start): launches the manifest's launcher in Robolectric, the phone's
  * stand-in, with the stand-in server up, follows the splash screen to the dial and writes a screenshot of it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	@Test

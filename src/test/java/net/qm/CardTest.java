@@ -18,6 +18,9 @@ import android.provider.ContactsContract.CommonDataKinds;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.qm.ui.CardActivity;
 import net.qm.ui.EditCardActivity;
 
@@ -25,21 +28,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7-8: my card as a QR code, filled from a contact or edited by hand. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class CardTest {
-	/** The address book: contact 7's data rows; every other query finds nothing. */
+	/** The cursors the address book handed out. */
+	static final List<Cursor> CURSORS = new ArrayList<Cursor>();
+
+	/** The address book: contact 7's data rows (one phone without a type); every other query finds nothing. */
 	public static class Contacts extends TestSupport.QueryProvider {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			if (!"/contacts/7/data".equals(uri.getPath())) {
-				return new MatrixCursor(projection);
+				CURSORS.add(new MatrixCursor(projection));
+				return CURSORS.get(CURSORS.size() - 1);
 			}
 			MatrixCursor c = new MatrixCursor(new String[] { "mimetype", "data1", "data2", "data4" });
+			c.addRow(new Object[] { CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "555", null, null });
 			c.addRow(new Object[] { CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "张三", null, null });
 			c.addRow(new Object[] { CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "13800000000", "2", null });
 			c.addRow(new Object[] { CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "010-1234", "1", null });
@@ -70,9 +77,12 @@ public class CardTest {
 		assertNull(qr.getDrawable());
 		pick(controller, CONTACT);
 		assertEquals("张三", text(card, R.id.tv_name));
-		assertEquals("BEGIN:VCARD\r\nN:张三\r\nTEL;TYPE;CELL:13800000000\r\nORG:Acme\r\nEMAIL:zs@example.com\r\n"
-				+ "TITLE:Engineer\r\nTEL;TYPE;WORK:010-1234\r\nEND:VCARD",
+		assertEquals("BEGIN:VCARD\r\nN:张三\r\nTEL;TYPE=CELL:13800000000\r\nORG:Acme\r\nEMAIL:zs@example.com\r\n"
+				+ "TITLE:Engineer\r\nTEL;TYPE=WORK:010-1234\r\nEND:VCARD",
 				TestSupport.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+		for (Cursor c : CURSORS) {
+			assertTrue(c.isClosed());
+		}
 		card.findViewById(R.id.bt_card_editer).performClick();
 		assertEquals(EditCardActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent()
 				.getClassName());

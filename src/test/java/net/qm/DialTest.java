@@ -18,12 +18,11 @@ import net.util.LayoutConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class DialTest {
 	@Test
 	public void launcherShowsWelcomeThenDialAfterTwoSeconds() throws Exception {
@@ -82,5 +81,10 @@ public class DialTest {
 		touch(main, MotionEvent.ACTION_UP, 10, ring);
 		assertEquals("SettingActivity", Shadows.shadowOf(main).getNextStartedActivity().getComponent().getShortClassName()
 				.substring(4));
+		// A tap without a slide opens the sector it presses.
+		touch(main, MotionEvent.ACTION_DOWN, 2, ring);
+		touch(main, MotionEvent.ACTION_UP, 2, ring);
+		assertEquals("MyfavoritesActivity", Shadows.shadowOf(main).getNextStartedActivity().getComponent()
+				.getShortClassName().substring(4));
 	}
 }

@@ -3,6 +3,7 @@ package net.qm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +27,12 @@ import net.qm.ui.ContentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4-6: the history and favourites lists and a record's detail. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class HistoryTest {
 	@Test
 	public void historyListsOpensAndDeletes() throws Exception {
@@ -39,7 +40,9 @@ public class HistoryTest {
 		scan("URI", "http://example.com/", 1);
 		ListView list = list(1, R.id.lv_history, 2);
 		assertEquals("http://example.com/", text(list.getChildAt(0), R.id.tv_history_content));
-		delete(list, 1);
+		View first = longPress(list, 1);
+		longPress(list, 0);
+		delete(list, first);
 		assertEquals(1, dao().getAll().size());
 		Intent detail = tap(list, 0);
 		assertEquals("http://example.com/", detail.getBundleExtra("history").getString("content"));
@@ -53,8 +56,11 @@ public class HistoryTest {
 		scan("GEO", "geo:39.9,116.4", 1);
 		ListView list = list(2, R.id.lv_myfavoites, 2);
 		assertEquals("geo:39.9,116.4", text(list.getChildAt(0), R.id.tv_history_content));
-		delete(list, 0);
+		View geo = longPress(list, 0);
+		longPress(list, 1);
+		delete(list, geo);
 		assertEquals(2, dao().getAll().size());
+		assertEquals("tel:10086", text(list.getChildAt(0), R.id.tv_history_content));
 		ContentActivity detail = TestSupport.start(tap(list, 0));
 		assertEquals("取消收藏", text(detail.getWindow().getDecorView(), R.id.bt_history_fav));
 		detail.findViewById(R.id.bt_history_fav).performClick();
@@ -89,10 +95,10 @@ public class HistoryTest {
 		sms = go("SMS", "SMSTO:10010");
 		assertEquals("smsto:10010", sms.getDataString());
 		assertEquals("", sms.getStringExtra("sms_body"));
-		Intent mail = go("EMAIL_ADDRESS", "MATMSG:TO:a@b.cn;SUB:Hi;BODY:See you;;");
+		Intent mail = go("EMAIL_ADDRESS", "MATMSG:TO:a@b.cn;SUB:;BODY:See you;;");
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertArrayEquals(new String[] { "a@b.cn" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-		assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("See you", mail.getStringExtra(Intent.EXTRA_TEXT));
 		Intent geo = go("GEO", "geo:39.9,116.4");
 		assertEquals(Intent.ACTION_VIEW, geo.getAction());
@@ -101,6 +107,10 @@ public class HistoryTest {
 		Intent tel = go("TEL", "tel:10086");
 		assertEquals(Intent.ACTION_CALL, tel.getAction());
 		assertEquals("tel:10086", tel.getDataString());
+		// An address that no installed app opens.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertNull(go("URI", "qm://nothing"));
+		assertEquals("对不起。无法打开所需软件", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static HistoryDao dao() {
@@ -137,8 +147,8 @@ public class HistoryTest {
 		});
 	}
 
-	/** Long-presses a row and presses the delete button it shows; waits for the reloaded list. */
-	private static void delete(ListView list, int position) throws Exception {
+	/** Long-presses a row: returns the delete button it shows. */
+	private static View longPress(ListView list, int position) {
 		View row = list.getChildAt(position);
 		float y = row.getTop() + row.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
@@ -149,6 +159,11 @@ public class HistoryTest {
 		assertFalse(((Activity) list.getContext()).isFinishing());
 		View button = row.findViewById(R.id.bt_history_delete);
 		assertEquals(View.VISIBLE, button.getVisibility());
+		return button;
+	}
+
+	/** Presses a row's delete button; waits for the reloaded list. */
+	private static void delete(ListView list, View button) throws Exception {
 		button.performClick();
 		rows(list, list.getAdapter().getCount() - 1);
 	}

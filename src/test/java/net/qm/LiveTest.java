@@ -1,6 +1,7 @@
 package net.qm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -20,15 +22,18 @@ import net.qm.ui.LiveActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 23: the camera recorder, started by intent. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class LiveTest {
 	private LiveActivity live;
 
@@ -73,5 +78,47 @@ public class LiveTest {
 		assertEquals("00:00:00", clock());
 		assertTrue(live.findViewById(R.id.mediarecorder2_VideoStartBtn).isEnabled());
 		new File(path).delete();
+	}
+
+	/** Seconds-long setting; no room for the file; the surface going away mid-recording; leaving the screen. */
+	@Test
+	public void recordingFailsStopsAndLetsTheCameraGo() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication().getSharedPreferences("QMINI", 0).edit().putString("videosj", "15").commit();
+		ActivityController<LiveActivity> c = Robolectric.buildActivity(LiveActivity.class).setup();
+		live = c.get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
+				(SurfaceView) live.findViewById(R.id.mediarecorder2_Surfaceview)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+			cb.surfaceCreated(holder);
+		}
+		View start = live.findViewById(R.id.mediarecorder2_VideoStartBtn);
+		File dir = new File("/sdcard/qm/video"), away = new File("/sdcard/qm/video.away");
+		dir.mkdirs();
+		assertTrue(dir.renameTo(away));
+		try {
+			assertTrue(dir.createNewFile());
+			start.performClick();
+			assertEquals("录像失败", ShadowToast.getTextOfLatestToast());
+			assertNull(ReflectionHelpers.getField(live, "mediaRecorder"));
+		} finally {
+			dir.delete();
+			away.renameTo(dir);
+		}
+
+		ReflectionHelpers.setField(live, "lastClickTime", 0L);
+		start.performClick();
+		MediaRecorder recorder = ReflectionHelpers.getField(live, "mediaRecorder");
+		assertEquals(15000, shadowOf(recorder).getMaxDuration());
+		assertTrue(shadowOf(recorder).getVideoFrameRate() <= 30);
+		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+			cb.surfaceDestroyed(holder);
+		}
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		assertTrue(start.isEnabled());
+		new File(shadowOf(recorder).getOutputPath()).delete();
+		Camera camera = ReflectionHelpers.getField(live, "recordCamera");
+		c.destroy();
+		assertTrue(shadowOf(camera).isReleased());
 	}
 }

@@ -23,11 +23,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class LoginTest {
 	private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("QMINI", 0);
 
@@ -40,6 +39,9 @@ public class LoginTest {
 
 	@Test
 	public void registerThenLoginStoreTheAuthCode() {
+		// A device without telephony has no IMEI.
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId(null);
 		String user = "139" + System.nanoTime();
 		LoginActivity login = open();
 		register(login, user, "pw", "pw", "Li");

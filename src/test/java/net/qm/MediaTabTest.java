@@ -14,9 +14,8 @@ import net.qm.ui.VideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class MediaTabTest {
 	@Test
 	public void dialOpensTheTabAndRadioButtonsSwapIt() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -16,11 +17,15 @@ import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import net.model.Credentials;
 import net.qm.stub.QmServer;
+import net.qm.ui.ShipinActivity;
+import net.qm.ui.YinpinActivity;
 import net.util.ApiUtils;
 import net.util.QrCodeEncoder;
 
@@ -32,14 +37,15 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class PlayerTest {
 	/** Puts a file on the stand-in server (register, upload, confirm) and returns the address it is served at. */
 	private static String serve(String name, byte[] data) throws Exception {
@@ -48,7 +54,7 @@ public class PlayerTest {
 				.getString("authcode");
 		File file = new File(Files.createTempDirectory("up").toFile(), name);
 		Files.write(file.toPath(), data);
-		HttpPost post = new HttpPost("http://api.upload.example/1.0/uploaddata.php");
+		HttpPost post = new HttpPost("https://api.upload.example/1.0/uploaddata.php");
 		post.addHeader("Authorization", "Basic " + code);
 		MultipartEntity entity = new MultipartEntity();
 		entity.addPart("upload_file", new FileBody(file));
@@ -116,6 +122,36 @@ public class PlayerTest {
 		assertFalse(player.isPlaying());
 		a.findViewById(R.id.ib_yinpin_pp).performClick();
 		assertTrue(player.isPlaying());
+	}
+
+	/** A file that fails to load leaves the player stopped: the play button loads it anew; a closed player hears no calls. */
+	@Test
+	public void playButtonReloadsAFileThatFailedToLoad() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(YinpinActivity.class, ShipinActivity.class)) {
+			String path = "/sdcard/qm/" + screen.getSimpleName() + ".3gp";
+			final CountDownLatch asked = new CountDownLatch(1);
+			ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+				public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+					asked.countDown();
+					return null;
+				}
+			});
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, new Intent().putExtra("url", path))
+					.setup();
+			final Activity a = c.get();
+			asked.await();
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+			a.findViewById(screen == YinpinActivity.class ? R.id.ib_yinpin_pp : R.id.ib_shipin_pp).performClick();
+			TestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ReflectionHelpers.<MediaPlayer>getField(a, "mediaPlayer").isPlaying();
+				}
+			});
+			c.destroy();
+			TelephonyManager phone = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+			Shadows.shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+			Shadows.shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		}
 	}
 
 	@Test

@@ -17,14 +17,14 @@ import net.qm.ui.MediaTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class RecorderTest {
 	@Test
 	public void recordsWithTheClockThenPlaysBackWithTheCountdown() throws Exception {
@@ -49,8 +49,14 @@ public class RecorderTest {
 			assertEquals("录音", record.getText().toString());
 			waitForText(time, "00:00");
 
+			// A recording that can't be played: the press is undone and said so.
+			ReflectionHelpers.setField(rec, "lastClickTime", 0L);
+			play.performClick();
+			assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
+			assertEquals("播放", play.getText().toString());
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
 					new ShadowMediaPlayer.MediaInfo(3000, 0));
+			ReflectionHelpers.setField(rec, "lastClickTime", 0L);
 			play.performClick();
 			assertEquals("停止", play.getText().toString());
 			waitForText(time, "00:03");

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
@@ -26,15 +28,15 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class ScanTest {
 	static final String CARD = "BEGIN:VCARD\nFN:Li Lei\nORG:QM\nTITLE:Boss\nTEL;TYPE=WORK:12345\nTEL:67890\n"
 			+ "EMAIL:li@example.com\nADR:1 Road\nURL:http://qm.example\nEND:VCARD";
@@ -83,7 +85,7 @@ public class ScanTest {
 				{ "http://qm.example/p", "OtherResultActivity", "URI", "android.intent.action.VIEW http://qm.example/p" },
 				{ "tel:12345", "OtherResultActivity", "TEL", "android.intent.action.DIAL tel:12345" },
 				{ "smsto:12345:hi", "OtherResultActivity", "SMS", "android.intent.action.SENDTO smsto:12345 hi" },
-				{ "MATMSG:TO:li@example.com;SUB:s;;", "OtherResultActivity", "EMAIL_ADDRESS", "android.intent.action.SEND null li@example.com" },
+				{ "MATMSG:TO:li@example.com;SUB:;;", "OtherResultActivity", "EMAIL_ADDRESS", "android.intent.action.SEND null li@example.com" },
 				{ "geo:30.5,114.3", "OtherResultActivity", "GEO", "android.intent.action.VIEW geo:30.5%2C114.3" },
 				{ "http://qm.example/a.MP3", "YinpinActivity", "URI", null },
 				{ "http://qm.example/v.mp4?x=1", "ShipinActivity", "URI", null },
@@ -116,6 +118,11 @@ public class ScanTest {
 				assertEquals("Li Lei", ((TextView) screen.findViewById(R.id.tv_addressbook_name)).getText().toString());
 			}
 		}
+		// An address that no installed app opens.
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		TestSupport.start(scan("qm://nothing"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_result_action).performClick();
+		assertEquals("对不起。无法打开所需软件", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -140,6 +147,21 @@ public class ScanTest {
 			String got = sent(card);
 			assertTrue(got, got.startsWith(sent[i]));
 		}
+
+		// A card without phone numbers still invites by SMS.
+		Activity bare = TestSupport.start(scan("BEGIN:VCARD\nFN:Han Mei\nEND:VCARD"));
+		bare.findViewById(R.id.tv_addressbook_sendSms).performClick();
+		assertTrue(sent(bare).startsWith("android.intent.action.SENDTO smsto: "));
+		// A phone without the stock browser opens the home page in another browser.
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "org.example.browser.Main";
+		Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("http://qm.example"));
+		Shadows.shadowOf(card.getPackageManager()).addResolveInfoForIntent(page, browser);
+		card.findViewById(R.id.rl_addressbook_url).performClick();
+		assertTrue(page.filterEquals(Shadows.shadowOf(card).getNextStartedActivity()));
 	}
 
 	@Test

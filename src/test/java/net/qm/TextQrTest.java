@@ -18,10 +18,9 @@ import net.qm.ui.TextActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 12: typed text becomes a QR code, which the next press shares. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class TextQrTest {
 	@Test
 	public void typedTextBecomesSharedQrCode() throws Exception {

@@ -2,6 +2,7 @@ package net.qm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,14 +35,14 @@ import net.qm.ui.YinpinActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class UploadTest {
 	@Test
 	public void uploadedRecordingShowsAQrCodeThatScansBackToThePlayer() throws Exception {
@@ -80,7 +81,7 @@ public class UploadTest {
 			PictureActivity picture = TestSupport.start(next[0]);
 			ImageView qr = (ImageView) picture.findViewById(R.id.iv_QRUrl);
 			String url = TestSupport.decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
-			assertTrue(url, url.startsWith("http://api.upload.example/1.0/files/"));
+			assertTrue(url, url.startsWith("https://api.upload.example/1.0/files/"));
 			assertArrayEquals(voice, new URL(url).openStream().readAllBytes());
 			picture.findViewById(R.id.btn_picture_share).performClick();
 			Intent send = shadowOf(picture).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -109,6 +110,17 @@ public class UploadTest {
 			String downloaded = ReflectionHelpers.getField(player, "tempFilePath");
 			assertEquals(DataSource.toDataSource(downloaded), shadowOf(media).getDataSource());
 			assertArrayEquals(voice, Files.readAllBytes(new File(downloaded).toPath()));
+
+			// A refused upload says why and opens no QR picture.
+			rec.getSharedPreferences("QMINI", 0).edit().putString("authcode", "stale").commit();
+			Thread.sleep(400);
+			upload.performClick();
+			TestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return "请先登录".equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+			assertNull(shadowOf(tabs).getNextStartedActivity());
 		} finally {
 			TestSupport.restore(flags);
 		}

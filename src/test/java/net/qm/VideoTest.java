@@ -44,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -57,7 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Job 11 (the video tab: capture, play, pick, upload) and its uploaded video scanned back into the player. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class VideoTest {
 	static String dataPath;
 
@@ -158,7 +157,7 @@ public class VideoTest {
 		Activity picture = uploaded();
 		ImageView qr = (ImageView) picture.findViewById(R.id.iv_QRUrl);
 		String url = TestSupport.decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
-		assertTrue(url, url.matches("http://api\\.upload\\.example/1\\.0/files/\\w+\\.3gp"));
+		assertTrue(url, url.matches("https://api\\.upload\\.example/1\\.0/files/\\w+\\.3gp"));
 		assertArrayEquals(bytes, new URL(url).openStream().readAllBytes());
 
 		CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class).setup().get();
@@ -184,6 +183,7 @@ public class VideoTest {
 
 	@Test
 	public void pickedVideoPlays() {
+		prefs.edit().putString("videoPath", "/sdcard/qm/video/earlier.3gp").commit();
 		Robolectric.setupContentProvider(Media.class, "media.test");
 		Intent pick = click(R.id.i_btn_video_select);
 		assertEquals(Intent.ACTION_PICK + " video/*", pick.getAction() + " " + pick.getType());
@@ -199,6 +199,16 @@ public class VideoTest {
 		assertEquals(DataSource.toDataSource(dataPath), shadowOf(player).getDataSource());
 		shadowOf(player).invokePreparedListener();
 		assertEquals("00:10", text(R.id.duration));
+		// Play again: the picked video, prepared anew (a device's player refuses calls out of order).
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		click(R.id.i_btn_video_play);
+		assertFalse(video.isFinishing());
+		player = ReflectionHelpers.getField(video, "mediaPlayer");
+		assertEquals(DataSource.toDataSource(dataPath), shadowOf(player).getDataSource());
+		// Paused and back, the play button plays it.
+		tab.pause().resume();
+		click(R.id.playBtn);
+		assertTrue(ReflectionHelpers.<MediaPlayer>getField(video, "mediaPlayer").isPlaying());
 	}
 
 	@Test
@@ -217,9 +227,12 @@ public class VideoTest {
 		QmServer.startOnce();
 		prefs.edit().putString("videoPath", dataPath).putString("authtime", "1").putString("authcode", "stale").commit();
 		click(R.id.i_btn_video_upload);
-		Activity picture = uploaded();
-		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
-		assertFalse(picture.findViewById(R.id.btn_picture_share).isEnabled());
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "上传失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		assertNull(click(R.id.i_btn_video_record));

@@ -8,21 +8,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import net.qm.ui.AboutActivity;
+import net.qm.ui.ConsumerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class WebSettingsAboutTest {
 	private static Activity open(int sector) throws Exception {
 		return TestSupport.start(TestSupport.openFromDial(TestSupport.dial(), sector));
@@ -42,7 +44,11 @@ public class WebSettingsAboutTest {
 
 	@Test
 	public void webPageButtonsActOnThePage() throws Exception {
-		Activity web = open(9);
+		// Paused and back: the buttons keep their pictures.
+		Activity web = Robolectric.buildActivity(ConsumerActivity.class, TestSupport.openFromDial(TestSupport.dial(), 9))
+				.setup().pause().resume().get();
+		ImageView back = (ImageView) web.findViewById(R.id.btn_back);
+		assertFalse(((BitmapDrawable) back.getDrawable()).getBitmap().isRecycled());
 		WebView page = (WebView) web.findViewById(R.id.wv_consumer);
 		ShadowWebView shadow = Shadows.shadowOf(page);
 		String home = "http://portal.example/";

@@ -2,7 +2,8 @@ package net.qm.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,15 +24,18 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's upload/login server (api.upload.example, api.upload-service.example), which
- * can't be had here. A working HTTP server on 127.0.0.1:80 (the host names reach it through the
- * JVM's -Djdk.net.hosts.file): register, login, multipart upload, confirm, and serving the confirmed
- * files at /1.0/files/<id>. Users and authcodes live in memory, files in a temp directory.
+ * can't be had here. A working HTTPS server on 127.0.0.1:443 (the host names reach it through the
+ * JVM's -Djdk.net.hosts.file; its key and certificate are the JVM's javax.net.ssl.keyStore, which the
+ * JVM also trusts): register, login, multipart upload, confirm, and serving the confirmed files at
+ * /1.0/files/<id>. Users and authcodes live in memory, files in a temp directory.
  */
 public final class QmServer implements HttpHandler {
 
-	private static HttpServer server;
+	private static HttpsServer server;
 	private static File dir;
 	private static final Map<String, String> users = new ConcurrentHashMap<String, String>();
 	private static final Set<String> authCodes = ConcurrentHashMap.newKeySet();
@@ -45,9 +49,10 @@ public final class QmServer implements HttpHandler {
 		}
 		try {
 			dir = Files.createTempDirectory("qmserver").toFile();
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
-		} catch (IOException e) {
-			throw new IllegalStateException("stand-in server cannot bind 127.0.0.1:80", e);
+			server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+			server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		} catch (Exception e) {
+			throw new IllegalStateException("stand-in server cannot serve https on 127.0.0.1:443", e);
 		}
 		server.createContext("/1.0/", new QmServer());
 		ThreadFactory daemons = new ThreadFactory() {
@@ -68,7 +73,7 @@ public final class QmServer implements HttpHandler {
 
 	public static void main(String[] args) throws InterruptedException {
 		startOnce();
-		System.out.println("QmServer on http://127.0.0.1:80/1.0/, files in " + dir);
+		System.out.println("QmServer on https://127.0.0.1:443/1.0/, files in " + dir);
 		Thread.currentThread().join();
 	}
 
@@ -102,8 +107,8 @@ public final class QmServer implements HttpHandler {
 	}
 
 	private static String register(Map<String, String> f) throws IOException {
-		String user = f.get("username"), password = f.get("password"), imei = f.get("imei");
-		if (isEmpty(user) || isEmpty(password) || isEmpty(imei)) {
+		String user = f.get("username"), password = f.get("password");
+		if (isEmpty(user) || isEmpty(password)) {
 			return refuse(400, "注册信息不完整");
 		}
 		if (users.putIfAbsent(user, password) != null) {

@@ -146,6 +146,7 @@ public class AddressBookActivity extends BaseActivity {
 				new File("/sdcard/qm/").mkdirs();// 创建文件夹
 			}
 		} else {
+			cursor.close();
 			Toast.makeText(this, "请检查SD卡状态", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -170,6 +171,7 @@ public class AddressBookActivity extends BaseActivity {
 			}
 			in.close();
 		}
+		cursor.close();
 		out.close();
 	}
 
@@ -407,14 +409,19 @@ public class AddressBookActivity extends BaseActivity {
 			intentWebBrowser
 					.setClassName("com.android.browser",
 							"com.android.browser.BrowserActivity");
-			startActivity(intentWebBrowser);
+			try {
+				startActivity(intentWebBrowser);
+			} catch (ActivityNotFoundException e) {
+				// 没有系统浏览器时交给任一浏览器打开
+				startIntentSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(urlFinal)));
+			}
 			break;
 		case R.id.bt_addressbook_back:
-			backButton.setTextColor(R.color.result_points);
+			backButton.setTextColor(getResources().getColor(R.color.result_points));
 			finish();
 			break;
 		case R.id.tv_addressbook_sendSms:
-			Uri uri = Uri.parse("smsto:" + phoneNumbers[0]);
+			Uri uri = Uri.parse("smsto:" + (phoneNumbers != null && phoneNumbers.length > 0 ? phoneNumbers[0] : ""));
 			Intent inta = new Intent(Intent.ACTION_SENDTO, uri);
 			inta.putExtra("sms_body", "我在使用Q码达人，感觉还不错 你也试试啊");
 			startActivity(inta);

@@ -92,9 +92,9 @@ public class CardActivity extends Activity implements View.OnClickListener {
 					email = data;
 				} else if ("vnd.android.cursor.item/phone_v2".equals(mimetype)) {
 					String flag = cursor.getString(cursor.getColumnIndex("data2"));
-					if (flag.equals("2")) {
+					if ("2".equals(flag)) {
 						mobile = data;
-					} else if (flag.equals("1")) {
+					} else if ("1".equals(flag)) {
 						tele = data;
 					}
 					sb.append(",phone=").append(data);
@@ -136,7 +136,7 @@ public class CardActivity extends Activity implements View.OnClickListener {
 		case R.id.bt_card_editer:
 			Intent intent = new Intent(CardActivity.this, EditCardActivity.class);
 			intent.putExtra("person_id", personId);
-			editButton.setTextColor(R.color.red_click);
+			editButton.setTextColor(getResources().getColor(R.color.red_click));
 			this.startActivityForResult(intent, 100);
 			break;
 		case R.id.bt_card_contacts:
@@ -213,6 +213,7 @@ public class CardActivity extends Activity implements View.OnClickListener {
 				cu.moveToFirst();
 				photoData = cu.getString(0);
 			}
+			cu.close();
 
 			String[] photoProjection = new String[] { ContactsContract.Data.DATA15 };
 			String photoSelection = ContactsContract.Data._ID + " = " + photoData;
@@ -229,6 +230,7 @@ public class CardActivity extends Activity implements View.OnClickListener {
 
 				photoBlob = null;
 			}
+			c.close();
 			// 照片二进制流不为空转化为bitmap
 			if (photoBlob != null) {
 				photoBitmap = BitmapFactory.decodeByteArray(photoBlob, 0, photoBlob.length);
@@ -279,7 +281,7 @@ public class CardActivity extends Activity implements View.OnClickListener {
 			}
 			if (mobileNum != null && !mobileNum.equals("")) {
 
-				contents.append("TEL;TYPE;CELL:").append(mobileNum).append("\r\n");
+				contents.append("TEL;TYPE=CELL:").append(mobileNum).append("\r\n");
 			}
 			if (orgField != null && !orgField.equals("")) {
 				contents.append("ORG:").append(orgField).append("\r\n");
@@ -292,7 +294,7 @@ public class CardActivity extends Activity implements View.OnClickListener {
 			}
 			if (teleNumberField != null && !teleNumberField.equals("")) {
 
-				contents.append("TEL;TYPE;WORK:").append(teleNumberField).append("\r\n");
+				contents.append("TEL;TYPE=WORK:").append(teleNumberField).append("\r\n");
 
 			}
 			contents.append("END:VCARD");

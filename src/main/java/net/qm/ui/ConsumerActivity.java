@@ -41,7 +41,7 @@ public class ConsumerActivity extends BaseActivity {
 		btnForward = (ImageButton) findViewById(R.id.btn_forward);
 		btnReload = (ImageButton) findViewById(R.id.btn_reload);
 
-		// The four bitmaps are decoded per instance and recycled in onPause, so they must not be
+		// The four bitmaps are decoded per instance and recycled in onDestroy, so they must not be
 		// shared with other views.
 		backIcon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.bb_arrow_left);
@@ -180,9 +180,9 @@ public class ConsumerActivity extends BaseActivity {
 	 * 回收ConsumerActivity用到的资源，主要是bitmap
 	 */
 	@Override
-	protected void onPause() {
-		// Recycled bitmaps are nulled so repeated pauses skip them; initViews does not run again
-		// on resume, so the buttons keep recycled bitmaps after a pause.
+	protected void onDestroy() {
+		// Recycled only when the screen goes away: initViews does not run again on resume, so the
+		// buttons keep these bitmaps after a pause.
 		if (null != reloadIcon) {
 			reloadIcon.recycle();
 			reloadIcon = null;
@@ -199,6 +199,6 @@ public class ConsumerActivity extends BaseActivity {
 			homeIcon.recycle();
 			homeIcon = null;
 		}
-		super.onPause();
+		super.onDestroy();
 	}
 }

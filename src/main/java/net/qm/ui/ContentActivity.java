@@ -148,7 +148,11 @@ public class ContentActivity extends BaseActivity {
 				Intent i = new Intent();
 				i.setAction(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(contentValue));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException ape) {
+					Toast.makeText(ContentActivity.this, "对不起。无法打开所需软件", Toast.LENGTH_LONG).show();
+				}
 			} else if (typeValue.equals("SMS")) {
 				// 最后一个冒号之前是电话号码，之后是短信内容；只有一个冒号时没有短信内容
 				int indexPhoneNumber = contentValue.indexOf(":") == contentValue.lastIndexOf(":")
@@ -201,13 +205,13 @@ public class ContentActivity extends BaseActivity {
 
 						i.putExtra(
 								android.content.Intent.EXTRA_SUBJECT,
-								f[1]);
+								f.length > 1 ? f[1] : "");
 					}
 					if (f[0].equalsIgnoreCase("BODY")) {
 
 						i.putExtra(
 								android.content.Intent.EXTRA_TEXT,
-								f[1]);
+								f.length > 1 ? f[1] : "");
 					}
 				}
 				startActivity(i);

@@ -166,9 +166,9 @@ public class EditCardActivity extends AbsSubActivity implements View.OnClickList
 							.getString(cursor.getColumnIndex("data2"));
 					// Phone type 2 is mobile, 1 is landline; any other type is logged but not
 					// kept, and a later row of the same type overwrites an earlier one.
-					if (type.equals("2")) {
+					if ("2".equals(type)) {
 						mobile = data1;
-					} else if (type.equals("1")) {
+					} else if ("1".equals(type)) {
 						tele = data1;
 					}
 					sb.append(",phone=").append(data1);

@@ -57,6 +57,9 @@ public class GalleryActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		// The dialog goes with the screen, and a pending image message is dropped.
+		handler.removeMessages(1);
+		progressDialog.dismiss();
 		super.onDestroy();
 	}
 }

@@ -50,6 +50,8 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 
 		switch (v.getId()) {
 		case R.id.bt_history_delete:
+			// 删除按下的按钮所在行的记录
+			selectedId = (Integer) v.getTag();
 			Log.i(tag, "要删除的是" + selectedId);
 			HistoryDao dao = new HistoryDao(this);
 			dao.deleteById(selectedId);
@@ -151,9 +153,9 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 
 		// 记录被点击的信息
 		HistoryRecord h = (HistoryRecord) records.get(arg2);
-		// Only the id of the last long-pressed row is kept; a delete button on an older row
-		// removes that id.
+		// The row's delete button keeps the row's record id.
 		selectedId = h.id;
+		deleteButton.setTag(h.id);
 
 		return true;
 	}

@@ -29,6 +29,8 @@ final class ImageDownloadTask implements Runnable {
       conn.connect();
       InputStream is = conn.getInputStream();
       activity.bitmap = BitmapFactory.decodeStream(is);
+      is.close();
+      conn.disconnect();
       Message m = new Message();
       m.what = 1;
       activity.handler.sendMessage(m);

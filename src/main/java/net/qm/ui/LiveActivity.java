@@ -142,6 +142,10 @@ public class LiveActivity extends Activity implements SurfaceHolder.Callback,
 			previewCamera = null;
 		}
 		stopRecording();
+		if (recordCamera != null) {
+			recordCamera.release();
+			recordCamera = null;
+		}
 		this.prefs = null;
 
 		super.onDestroy();
@@ -229,15 +233,14 @@ public class LiveActivity extends Activity implements SurfaceHolder.Callback,
 				mediaRecorder
 						.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 				mediaRecorder.setVideoSize(176, 144);
+				// Duration is in milliseconds; as in the settings, up to 10 counts as minutes and
+				// larger values as seconds: 5 gives 300000, 15 gives 15000.
 				if (videoLengthMinutes <= 10) {
 					mediaRecorder
-							.setVideoFrameRate(1000 * 60 * videoLengthMinutes);
+							.setMaxDuration(1000 * 60 * videoLengthMinutes);
 				} else {
-					mediaRecorder.setVideoFrameRate(1000 * videoLengthMinutes);
+					mediaRecorder.setMaxDuration(1000 * videoLengthMinutes);
 				}
-
-				// Duration is in milliseconds: 15 minutes gives 900000.
-				mediaRecorder.setMaxDuration(1000 * 60 * videoLengthMinutes);
 
 				try {
 					if (!new File("/sdcard/qm/video").exists()) {
@@ -247,6 +250,12 @@ public class LiveActivity extends Activity implements SurfaceHolder.Callback,
 							"/sdcard/qm/video"));
 				} catch (IOException e) {
 					e.printStackTrace();
+					// 无法建立录像文件：不开始录像
+					Toast.makeText(this, "录像失败", Toast.LENGTH_LONG).show();
+					isRecording = false;
+					mediaRecorder.release();
+					mediaRecorder = null;
+					return;
 				}
 				mediaRecorder.setOutputFile(videoFile.getAbsolutePath());
 
@@ -276,6 +285,12 @@ public class LiveActivity extends Activity implements SurfaceHolder.Callback,
 					returnButton.setEnabled(false);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 录像没能开始：停止计时，释放录像机
+					Toast.makeText(this, "录像失败", Toast.LENGTH_LONG).show();
+					isRecording = false;
+					uiHandler.removeCallbacks(tickRunnable);
+					mediaRecorder.release();
+					mediaRecorder = null;
 				}
 			} else {
 				stopRecording();
@@ -288,10 +303,8 @@ public class LiveActivity extends Activity implements SurfaceHolder.Callback,
 
 		if (clicked == returnButton) {
 			if (mediaRecorder != null) {
+				// stopRecording 已停止并释放录像机
 				stopRecording();
-				mediaRecorder.stop();
-				mediaRecorder.release();
-				mediaRecorder = null;
 			}
 			finish();
 		}
@@ -350,9 +363,10 @@ public class LiveActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	/**
-	 * This only drops references, so a later stopRecording finds no recorder and does nothing.
+	 * A recording in progress is stopped and saved before the references are dropped.
 	 */
 	public void surfaceDestroyed(SurfaceHolder sh) {
+		stopRecording();
 		previewSurface = null;
 		surfaceHolder = null;
 		mediaRecorder = null;

@@ -51,13 +51,14 @@ public class LoginActivity extends BaseActivity {
 	private String loginType = null;
 
 	/**
-	 * The IMEI read here is sent as the device identifier with both login and register calls.
+	 * The IMEI read here is sent as the device identifier with both login and register calls; a
+	 * device without telephony has none (null).
 	 */
 	private String getDeviceId2() {
 		// 获取IMEI
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId().toString();
+		String imei = tm.getDeviceId();
 
 		return imei;
 	}
@@ -101,8 +102,8 @@ public class LoginActivity extends BaseActivity {
 			if (!registerMode) {
 				// 已有authtime和authcode时点击登录没有任何作用
 			    if (authTime == null || authCode == null) {
-				if (usernameEdit.getText().toString().trim() != null
-						&& passwordEdit.getText().toString().trim() != null) {
+				if (!usernameEdit.getText().toString().trim().equals("")
+						&& !passwordEdit.getText().toString().trim().equals("")) {
 					// 调用Api登录
 					String s = ApiUtils.login(new Credentials(usernameEdit
 							.getText().toString(), passwordEdit.getText()

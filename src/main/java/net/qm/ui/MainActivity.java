@@ -20,6 +20,8 @@ import com.google.zxing.client.android.CaptureActivity;
 
 import dalvik.system.VMRuntime;
 
+import java.util.Arrays;
+
 import net.model.Point;
 import net.qm.R;
 import net.util.GeoUtil;
@@ -85,7 +87,10 @@ public class MainActivity extends Activity {
 		centerText.setText("");
 		hideAllIcons();
 		
-		//加载声音
+		//加载声音（先释放上次的）
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		soundPool  = new SoundPool(5, AudioManager.STREAM_SYSTEM, 5);
 		touchSoundId = soundPool.load(this, R.raw.touch, 0);
 		homeAppearSoundId = soundPool.load(this, R.raw.home_appear, 0);
@@ -128,14 +133,17 @@ public class MainActivity extends Activity {
 			point.setY(y);
 			double ojXAxis = geoUtil.getSine(point);
 			hideAllIcons();
+			Arrays.fill(touchedStates, false);
 			// Only touches strictly between the inner and outer radius count as a sector hit. A
 			// touch in the centre or outside the ring clears the icons and leaves the title text
 			// unchanged.
 			if (geoUtil.getDistance(point) > LayoutConstants.innerRadius  && geoUtil.getDistance(point) <  LayoutConstants.outerRadius){
 				LogUtil.log(logTag, "进入我了");
 				// Play touch sound
-				soundPool.play(touchSoundId, 1f, 1f, 0, 0, -1f);
+				soundPool.play(touchSoundId, 1f, 1f, 0, 0, 1f);
 				int sector = getSectorIdentifier(point);
+				// A press selects the sector; a move can change it.
+				selectedIndex = sector;
 				// The sector index is used directly as a position in titleIds, whose order must
 				// match the sector numbering 0 to 10.
 				centerText.setText(getString(titleIds[sector]));
@@ -184,8 +192,8 @@ public class MainActivity extends Activity {
 				if (geoUtil.getDistance(point) > LayoutConstants.innerRadius 
 						&& geoUtil.getDistance(point) < LayoutConstants.outerRadius) {			
 					int sector = getSectorIdentifier(point);
-					// selectedIndex is only updated by moves inside the ring. A down event alone
-					// does not set it, and a move outside the ring keeps the previous value.
+					// selectedIndex is set by a press or a move inside the ring. A move outside the
+					// ring keeps the previous value.
 					selectedIndex=sector;
 					centerText.setText(getString(titleIds[sector]));
 					
@@ -196,7 +204,7 @@ public class MainActivity extends Activity {
 						if (!touchedStates[sector]) {
 							aboutIcon.setVisibility(View.VISIBLE);
 							// Play touch sound
-							soundPool.play(touchSoundId, 1f, 1f, 0, 0, -1f);
+							soundPool.play(touchSoundId, 1f, 1f, 0, 0, 1f);
 							touchedStates[0] = true;
 						}
 					} else {
@@ -208,7 +216,7 @@ public class MainActivity extends Activity {
 						if (!touchedStates[sector]) {
 							historyIcon.setVisibility(View.VISIBLE); 
 							// Play touch sound
-							soundPool.play(touchSoundId, 1f, 1f, 0, 0, -1f);
+							soundPool.play(touchSoundId, 1f, 1f, 0, 0, 1f);
 							touchedStates[1] = true;
 						}
 					} else {
@@ -218,7 +226,7 @@ public class MainActivity extends Activity {
 					if(sector==2){ 
 						if (!touchedStates[sector]) {
 							favIcon.setVisibility(View.VISIBLE);
-							soundPool.play(touchSoundId, 1f, 1f, 0, 0, -1f);
+							soundPool.play(touchSoundId, 1f, 1f, 0, 0, 1f);
 							touchedStates[2] = true;
 						}
 					} else {
@@ -311,7 +319,7 @@ public class MainActivity extends Activity {
 			point.setX(x);
 			point.setY(y);
 			// The target comes from selectedIndex, not from where the finger is lifted. A value of
-			// -1 (reset in onResume) launches nothing.
+			// -1 (reset in onResume, kept by a press outside the ring) launches nothing.
 			int sector = selectedIndex;
 			if(sector==0){
 				//Play home_appear sound

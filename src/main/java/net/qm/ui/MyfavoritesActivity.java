@@ -58,6 +58,8 @@ public class MyfavoritesActivity extends BaseActivity implements AdapterView.OnI
 	public void onClick(View v){
 		switch(v.getId()){
 		case R.id.bt_history_delete:
+			// 删除按下的按钮所在行的记录
+			selectedPosition=(Integer) v.getTag();
 			Log.i(logTag,"要删除的是"+selectedPosition);
 			int deleteNum=new HistoryDao(this).deleteById(selectedPosition);
 			Log.i(logTag,"删除了"+deleteNum);
@@ -115,9 +117,10 @@ public class MyfavoritesActivity extends BaseActivity implements AdapterView.OnI
 		historyTime.setVisibility(4);
 		deleteButton.setOnClickListener(this);
 		HistoryRecord history=(HistoryRecord)favorites.get(position);
-		// The record's database id is stored here, not the list position. The delete button later
-		// removes by this id.
+		// The record's database id is stored here, not the list position. The row's delete button
+		// keeps this id and removes by it.
 		selectedPosition=history.id;
+		deleteButton.setTag(history.id);
 		// The long press is consumed, so lifting the finger does not also open the record.
 		return true;
 	}

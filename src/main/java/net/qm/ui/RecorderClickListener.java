@@ -119,7 +119,7 @@ final class RecorderClickListener implements View.OnClickListener {
             if (recorderActivity.audioFile != null && RecorderActivty.isNetworkAvailable(recorderActivity)) {
               if (recorderActivity.authTime != null && recorderActivity.authCode != null) {
                 RecordingUploadTask uploadTask = new RecordingUploadTask(recorderActivity);
-                uploadTask.execute(new String[] { "http://api.upload.example/1.0/uploaddata.php" });
+                uploadTask.execute(new String[] { "https://api.upload.example/1.0/uploaddata.php" });
               } else {
 
                 Intent intent = new Intent(recorderActivity.getApplicationContext(), LoginActivity.class);
@@ -132,6 +132,24 @@ final class RecorderClickListener implements View.OnClickListener {
             break;
           }// end of switch
         } catch (Exception e) {
+          e.printStackTrace();
+          // 录音或播放没能开始或停止：释放录音机或播放器，回到可以重新开始的状态
+          if (viewClicked.getId() == R.id.btn_recordstop && recorderActivity.recorder != null) {
+            recorderActivity.recorder.release();
+            recorderActivity.finishRecording();
+            Toast.makeText(recorderActivity, "录音失败", Toast.LENGTH_LONG).show();
+          } else if (viewClicked.getId() == R.id.btn_trackstop && recorderActivity.player != null) {
+            recorderActivity.player.release();
+            recorderActivity.player = null;
+            recorderActivity.playing = false;
+            recorderActivity.playerIdle = true;
+            if (recorderActivity.countdownTimer != null) {
+              recorderActivity.countdownTimer.cancel();
+            }
+            recorderActivity.stopTimer();
+            recorderActivity.keepCountdown = true;
+            Toast.makeText(recorderActivity, "播放失败", Toast.LENGTH_LONG).show();
+          }
         }
       }
     }

@@ -32,15 +32,13 @@ import android.util.Log;
 				owner.activity.hourOnes++;
 				owner.activity.minuteTens = 0;
 			}
-			// Hour ones carry at 9, not 10.
-			if (owner.activity.hourOnes == 9) {
+			if (owner.activity.hourOnes == 10) {
 				owner.activity.hourTens++;
 				owner.activity.hourOnes = 0;
 			}
 
-			// Hours are shown only while hourOnes is 1 to 9; otherwise the display is mm:ss.
-			if (1 <= owner.activity.hourOnes && owner.activity.hourOnes <= 9
-					&& owner.activity.hourTens <= 2) {
+			// Hours are shown once an hour has passed; before that the display is mm:ss.
+			if (1 <= owner.activity.hourOnes || 1 <= owner.activity.hourTens) {
 
 				owner.activity.timeText.setText(new StringBuilder(String
 						.valueOf(owner.activity.hourTens)).append(owner.activity.hourOnes)

@@ -26,6 +26,8 @@ final class RecordingUploadTask extends AsyncTask<String, Integer, String> {
   private RecorderActivty recorderActivity;
   long contentLength;
   private String qrUrl;
+  // 服务器拒绝时的信息，在onPostExecute里显示
+  private String message;
 
   RecordingUploadTask(final RecorderActivty recorderActivity) {
     this.recorderActivity = recorderActivity;
@@ -73,11 +75,11 @@ final class RecordingUploadTask extends AsyncTask<String, Integer, String> {
           if (uploadResult.getInt("result") == HttpStatus.SC_OK) {
             qrUrl = ApiUtils.buildQrUrl(uploadResult.getString("id"));
           } else {
-            Toast.makeText(recorderActivity, ApiUtils.decodeMessage(uploadResult.getString("msg")), Toast.LENGTH_SHORT).show();
+            message = ApiUtils.decodeMessage(uploadResult.getString("msg"));
           }
 
         } else {
-          Toast.makeText(recorderActivity, ApiUtils.decodeMessage(uploadResult.getString("msg")), Toast.LENGTH_SHORT).show();
+          message = ApiUtils.decodeMessage(uploadResult.getString("msg"));
         }
       } else {
         resultStr = null;
@@ -86,6 +88,7 @@ final class RecordingUploadTask extends AsyncTask<String, Integer, String> {
       e.printStackTrace();
       resultStr = null;
     }
+    client.getConnectionManager().shutdown();
     return resultStr;
   }
 
@@ -101,6 +104,11 @@ final class RecordingUploadTask extends AsyncTask<String, Integer, String> {
   @Override
   protected void onPostExecute(final String result) {
     progressDialog.dismiss();
+    if (qrUrl == null) {
+      // 上传失败时不打开二维码界面
+      Toast.makeText(recorderActivity, message != null ? message : "上传失败", Toast.LENGTH_SHORT).show();
+      return;
+    }
     Intent intent = new Intent(recorderActivity, PictureActivity.class);
     intent.putExtra("QRUrl", qrUrl);
     recorderActivity.startActivity(intent);

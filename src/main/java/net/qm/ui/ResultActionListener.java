@@ -25,7 +25,11 @@ final class ResultActionListener implements View.OnClickListener {
             i.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(data);
             i.setData(content_url);
-            activity.startActivity(i);
+            try {
+                activity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(activity, "\u5BF9\u4E0D\u8D77\u3002\u65E0\u6CD5\u6253\u5F00\u6240\u9700\u8F6F\u4EF6", 1).show();
+            }
         } else if (action.equals("SMS")) {
             // SMS data looks like prefix:number:body, for example "SMSTO:123:hi" gives number 123
             // and body "hi"; "SMSTO:123" has no body.
@@ -50,19 +54,20 @@ final class ResultActionListener implements View.OnClickListener {
             String data_arr[] = data_index.split(";");
             for (int ii = 0; ii < data_arr.length; ii++) {
                 // Keys TO, SUB and BODY are matched ignoring case; a value that contains a colon
-                // is cut at that colon.
+                // is cut at that colon, and an empty value is "".
                 String s = data_arr[ii].split(":")[0];
+                String value = data_arr[ii].split(":").length > 1 ? data_arr[ii].split(":")[1] : "";
                 if (s.equalsIgnoreCase("TO")) {
                     String email[] = {
-                        data_arr[ii].split(":")[1]
+                        value
                     };
                     intent.putExtra("android.intent.extra.EMAIL", email);
                 }
                 if (s.equalsIgnoreCase("SUB")) {
-                    intent.putExtra("android.intent.extra.SUBJECT", data_arr[ii].split(":")[1]);
+                    intent.putExtra("android.intent.extra.SUBJECT", value);
                 }
                 if (s.equalsIgnoreCase("BODY")) {
-                    intent.putExtra("android.intent.extra.TEXT", data_arr[ii].split(":")[1]);
+                    intent.putExtra("android.intent.extra.TEXT", value);
                 }
             }
 
@@ -75,7 +80,7 @@ final class ResultActionListener implements View.OnClickListener {
                 geoIntent.addFlags(0x80000);
                 activity.startActivity(geoIntent);
             } catch (ActivityNotFoundException e) {
-                // Only the GEO branch catches a missing handler app; the other branches let
+                // The URI and GEO branches catch a missing handler app; the other branches let
                 // ActivityNotFoundException propagate.
                 Toast.makeText(activity, "\u5BF9\u4E0D\u8D77\u3002\u65E0\u6CD5\u6253\u5F00\u6240\u9700\u8F6F\u4EF6", 1).show();
             }

@@ -60,6 +60,7 @@ public class ShipinActivity extends AbsSubActivity {
     private boolean errorOccurred = false;
     private boolean bufferingDone = true;
     private boolean seekEnabled = true;
+    private PhoneCallListener phoneListener;
 
     /**
      * Replaying the same url with a live player only restarts it. Any other url gets a fresh
@@ -72,10 +73,11 @@ public class ShipinActivity extends AbsSubActivity {
             } else {
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                 }
                 currentSource = url;
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 seekBar.setOnSeekBarChangeListener(new ShipinSeekBarListener(this));
                 mediaPlayer.setDisplay(surfaceHolder);
                 playButton.setImageResource(android.R.drawable.ic_media_pause);
@@ -110,7 +112,7 @@ public class ShipinActivity extends AbsSubActivity {
             }
             String name = new File(path).getName();
             String extension = name.substring(name.lastIndexOf(".") + 1).toLowerCase();
-            File file = File.createTempFile("playertmp", "." + (extension == "" ? "dat" : extension));
+            File file = File.createTempFile("playertmp", "." + (extension.equals("") ? "dat" : extension));
             tempPath = file.getAbsolutePath();
             if (tempPath != "") {
                 Log.i("MediaPlayer", tempPath);
@@ -183,12 +185,14 @@ public class ShipinActivity extends AbsSubActivity {
         this.handler = new Handler();
         handler.post(new VideoProgressRunnable(this));
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // Call-state changes are handed to PhoneCallListener.
-        tm.listen(new PhoneCallListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+        // Call-state changes are handed to PhoneCallListener until onDestroy.
+        phoneListener = new PhoneCallListener(this);
+        tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
     
     @Override
     protected void onDestroy() {
+    	 ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
     	 if(mediaPlayer != null){
              mediaPlayer.stop();
              mediaPlayer.release(); 
@@ -245,7 +249,9 @@ public class ShipinActivity extends AbsSubActivity {
     public void pp(View src) {
         if (!mediaPlayer.isPlaying()&&!paused) {
             try {
-                mediaPlayer.reset();
+                // A fresh player reloads the url: playUrl only restarts a player it already has.
+                mediaPlayer.release();
+                mediaPlayer = null;
                 playUrl(url);
                 paused = false;
             } catch (Exception e) {

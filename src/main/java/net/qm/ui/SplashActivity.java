@@ -29,6 +29,8 @@ public class SplashActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// Leaving the splash early cancels the pending switch to the main screen.
+		handler.removeMessages(1);
 		// Recycling frees the decoded pixels. The field is nulled so a second pass cannot recycle
 		// it again.
 		if (bitmap != null) {

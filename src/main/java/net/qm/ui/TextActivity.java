@@ -103,7 +103,7 @@ public class TextActivity extends BaseActivity{
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 						com.umeng.api.b.c.a(TextActivity.this, baos.toByteArray(),"我的Q码文字！",new TextShareListener(this));
-						Toast.makeText(getApplicationContext(),"分享成功！", Toast.LENGTH_SHORT);
+						Toast.makeText(getApplicationContext(),"分享成功！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -71,10 +72,10 @@ final class UploadTask extends AsyncTask<String, Integer, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any failure, including JSON parsing, is swallowed here, so onPostExecute still runs
-			// with fileId possibly null.
+			// Any failure, including JSON parsing, leaves fileId null, and onPostExecute reports it.
 			strResult = null;
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return strResult;
 	}
@@ -89,8 +90,12 @@ final class UploadTask extends AsyncTask<String, Integer, String> {
 		// The dialog is created in onPreExecute, which runs before this on the UI thread, so it is
 		// never null here.
 		progressDialog.dismiss();
+		// Started only when the upload succeeded.
+		if (fileId == null) {
+			Toast.makeText(activity, "上传失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent intent = new Intent(activity, PictureActivity.class);
-		// Started whether or not the upload succeeded; fileId may be null.
 		intent.putExtra("QRUrl", fileId);
 		activity.startActivity(intent);
 	}

@@ -157,6 +157,8 @@ public class VideoActivity extends AbsSubActivity implements View.OnClickListene
 			mediaPlayer = new MediaPlayer();
 		}
 		try {
+            // 再次准备时先回到初始状态，已设置过数据源的播放器不能再设置
+            mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 			mediaPlayer.setDisplay(videoSurface.getHolder());
@@ -209,12 +211,15 @@ public class VideoActivity extends AbsSubActivity implements View.OnClickListene
 					lp.width = LinearLayout.LayoutParams.FILL_PARENT;
 					videoSurface.setLayoutParams(lp);
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			if (requestCode == 2) {
 				// 上传
 				UploadTask task = new UploadTask(VideoActivity.this);
 				task
-						.execute("http://api.upload-service.example/1.0/uploaddata.php");
+						.execute("https://api.upload-service.example/1.0/uploaddata.php");
 			}
 
 		case RESULT_CANCELED:
@@ -231,6 +236,8 @@ public class VideoActivity extends AbsSubActivity implements View.OnClickListene
 					final String filePath = cursor.getString(column_index);
 					File file = new File(filePath);
 					videoPath = file.getAbsolutePath();
+					// 与拍摄的一样保存，onClick从prefs读取路径
+					prefs.edit().putString("videoPath", videoPath).commit();
 					ViewGroup.LayoutParams lp = videoSurface.getLayoutParams();
 					lp.height = LinearLayout.LayoutParams.FILL_PARENT;
 					lp.width = LinearLayout.LayoutParams.FILL_PARENT;
@@ -345,13 +352,17 @@ public class VideoActivity extends AbsSubActivity implements View.OnClickListene
 									UploadTask task = new UploadTask(
 											VideoActivity.this);
 									task
-											.execute("http://api.upload-service.example/1.0/uploaddata.php");
+											.execute("https://api.upload-service.example/1.0/uploaddata.php");
 								}
 							}
 						}
 					}
 
 					if (src == playToggleButton) {
+						// onPause released the player: prepare a new one before toggling.
+						if (mediaPlayer == null) {
+							preparePlayer();
+						}
 						// stopped alternates on each press. When false, the press pauses and sets
 						// it. When true, the press resumes, or prepares if not paused.
 						if (stopped) {

@@ -71,6 +71,7 @@ public class YinpinActivity extends AbsSubActivity implements
 
 	private boolean initialized = false;
 	private boolean autoPlay = true;
+	private YinpinPhoneStateListener phoneListener;
 
 	/**
 	 * Same url with a player present only resumes it; otherwise a fresh looping player is built
@@ -82,13 +83,13 @@ public class YinpinActivity extends AbsSubActivity implements
 				mediaPlayer.start();
 			} else {
 				if (mediaPlayer != null) {
-					// The old player is stopped here but not released before the field is
-					// replaced.
+					// The old player is stopped and released before the field is replaced.
 					mediaPlayer.stop();
+					mediaPlayer.release();
 				}
 				currentUrl = url;
 				mediaPlayer = new MediaPlayer();
-				mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				// The seek listener is attached for every new player, so seeking always targets
 				// the current mediaPlayer field.
 				seekBar.setOnSeekBarChangeListener(new YinpinSeekBarListener(this));
@@ -198,14 +199,16 @@ public class YinpinActivity extends AbsSubActivity implements
 		handler.post(new YinpinProgressUpdater(this));
 		
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);	
-	    // Call state changes pause and resume playback through YinpinPhoneStateListener.
-	    tm.listen(new YinpinPhoneStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+	    // Call state changes pause and resume playback through YinpinPhoneStateListener until onDestroy.
+	    phoneListener = new YinpinPhoneStateListener(this);
+	    tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 	}
 	@Override
 	protected void onDestroy() {
 		// The player is released before the bitmaps are recycled and before super, and the field
 		// is nulled so later callbacks see no player.
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
@@ -277,7 +280,9 @@ public class YinpinActivity extends AbsSubActivity implements
 	public void pp(View v) {
 		if (!mediaPlayer.isPlaying() && !paused) {
 			try {
-				mediaPlayer.reset();
+				// A fresh player reloads the url: playUrl only restarts a player it already has.
+				mediaPlayer.release();
+				mediaPlayer = null;
 				this.playUrl(mediaUrl);
 				paused = false;
 			} catch (Exception e) {

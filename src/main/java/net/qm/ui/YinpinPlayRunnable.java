@@ -38,9 +38,8 @@ final class YinpinPlayRunnable implements Runnable {
             		String ext = (new File(url)).getName();
             		// The file name with no dot gives the whole name as the extension.
             		ext = ext.substring(ext.lastIndexOf(".") + 1).toLowerCase();
-            		// == compares references, so this catches only the interned empty string, not
-            		// every empty result.
-            		ext = (ext == "") ? "dat" : ext;                
+            		// A name ending in a dot gives "dat".
+            		ext = ext.equals("") ? "dat" : ext;                
 
 
             		// The temp path is recorded in playlist before writing, so onPause still
@@ -55,11 +54,11 @@ final class YinpinPlayRunnable implements Runnable {
 
             		int count = -1;    
             		byte[] buf = new byte[128];    
-            		// The loop stops on a read of 0 as well as at end of stream; out is never
-            		// closed.
+            		// The loop stops on a read of 0 as well as at end of stream.
             		while ((count = stream.read(buf))>0) {    
             			out.write(buf, 0, count);    
             		}    
+            		out.close();
 
 
             		activity.mediaPlayer.setDataSource(activity.tempFilePath);

@@ -8,16 +8,16 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import net.qm.R;
+import net.qm.TestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestRunner.class)
 public class RecorderRulesTest {
 	@Test
 	public void clockCarriesIntoMinutesAndHours() {
