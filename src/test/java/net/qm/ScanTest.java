@@ -85,6 +85,7 @@ public class ScanTest {
 				{ "http://qm.example/p", "OtherResultActivity", "URI", "android.intent.action.VIEW http://qm.example/p" },
 				{ "tel:12345", "OtherResultActivity", "TEL", "android.intent.action.DIAL tel:12345" },
 				{ "smsto:12345:hi", "OtherResultActivity", "SMS", "android.intent.action.SENDTO smsto:12345 hi" },
+				{ "smsto:12345", "OtherResultActivity", "SMS", "android.intent.action.SENDTO smsto:12345 " },
 				{ "MATMSG:TO:li@example.com;SUB:;;", "OtherResultActivity", "EMAIL_ADDRESS", "android.intent.action.SEND null li@example.com" },
 				{ "geo:30.5,114.3", "OtherResultActivity", "GEO", "android.intent.action.VIEW geo:30.5%2C114.3" },
 				{ "http://qm.example/a.MP3", "YinpinActivity", "URI", null },
