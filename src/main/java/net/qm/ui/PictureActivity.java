@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.google.zxing.WriterException;
 
@@ -31,12 +30,6 @@ public class PictureActivity extends BaseActivity {
 		// 与GalleryActivity共用的布局中只有这里分享
 		shareButton.setVisibility(View.VISIBLE);
 		String url = getIntent().getStringExtra("QRUrl");
-		if (url == null) {
-			// 上传失败时没有地址
-			shareButton.setEnabled(false);
-			Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		try {
 			bitmap = QrCodeEncoder.encode(url);
 			qrView.setImageBitmap(bitmap);

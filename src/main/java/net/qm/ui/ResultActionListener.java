@@ -55,8 +55,9 @@ final class ResultActionListener implements View.OnClickListener {
             for (int ii = 0; ii < data_arr.length; ii++) {
                 // Keys TO, SUB and BODY are matched ignoring case; a value that contains a colon
                 // is cut at that colon, and an empty value is "".
-                String s = data_arr[ii].split(":")[0];
-                String value = data_arr[ii].split(":").length > 1 ? data_arr[ii].split(":")[1] : "";
+                String field[] = data_arr[ii].split(":");
+                String s = field[0];
+                String value = field.length > 1 ? field[1] : "";
                 if (s.equalsIgnoreCase("TO")) {
                     String email[] = {
                         value
