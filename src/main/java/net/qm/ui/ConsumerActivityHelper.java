@@ -1,8 +1,8 @@
 package net.qm.ui;
 
-import b.a.a_2;
+import android.webkit.WebViewClient;
 
-final class ConsumerActivityHelper extends a_2 {
+final class ConsumerActivityHelper extends WebViewClient {
 
   private ConsumerActivity activity;
 
