@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
  */
 final class CompletionListener implements MediaPlayer.OnCompletionListener {
     CompletionListener(ShipinActivity activity) {
-        super();
         this.activity = activity;
     }
 

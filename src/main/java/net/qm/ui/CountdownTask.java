@@ -22,28 +22,23 @@ package net.qm.ui;
 			// "05:07".
 			if (owner.recorderActivity.countdownMinutes < 10
 					&& owner.recorderActivity.countdownSeconds <= 9) {
-				owner.recorderActivity.timeText.setText(new StringBuilder("0")
-						.append(owner.recorderActivity.countdownMinutes).append(":0")
-						.append(owner.recorderActivity.countdownSeconds).toString());
+				owner.recorderActivity.timeText.setText("0" + owner.recorderActivity.countdownMinutes + ":0"
+						+ owner.recorderActivity.countdownSeconds);
 			}
 			if (owner.recorderActivity.countdownMinutes > 9
 					&& owner.recorderActivity.countdownSeconds > 9) {
-				owner.recorderActivity.timeText.setText(new StringBuilder(String
-						.valueOf(owner.recorderActivity.countdownMinutes)).append(":")
-						.append(owner.recorderActivity.countdownSeconds).toString());
+				owner.recorderActivity.timeText.setText(owner.recorderActivity.countdownMinutes + ":"
+						+ owner.recorderActivity.countdownSeconds);
 			}
 			if (owner.recorderActivity.countdownMinutes < 10
 					&& owner.recorderActivity.countdownSeconds > 9) {
-				owner.recorderActivity.timeText.setText(new StringBuilder("0")
-						.append(owner.recorderActivity.countdownMinutes).append(":")
-						.append(owner.recorderActivity.countdownSeconds).toString());
+				owner.recorderActivity.timeText.setText("0" + owner.recorderActivity.countdownMinutes + ":"
+						+ owner.recorderActivity.countdownSeconds);
 			}
 			if (owner.recorderActivity.countdownMinutes >= 10
 					&& owner.recorderActivity.countdownSeconds <= 9) {
-				owner.recorderActivity.timeText.setText(new StringBuilder(String
-						.valueOf(owner.recorderActivity.countdownMinutes)).append(":")
-						.append("0").append(owner.recorderActivity.countdownSeconds)
-						.toString());
+				owner.recorderActivity.timeText.setText(owner.recorderActivity.countdownMinutes + ":0"
+						+ owner.recorderActivity.countdownSeconds);
 			}
 			// Decremented after display, so the text shows the value before this tick.
 			owner.recorderActivity.countdownSeconds--;

@@ -7,14 +7,11 @@ import net.transfer.ProgressListener;
  */
 final class DownloadProgressListener implements ProgressListener {
     DownloadProgressListener(RecordingUploadTask reupload) {
-        super();
         task = reupload;
     }
 
     public final void onProgress(long transferred) {
-        task.publish(new Integer[] {
-            Integer.valueOf((int) (((float) transferred / task.contentLength) * 100F))
-        });
+        task.publish((int) (((float) transferred / task.contentLength) * 100F));
     }
 
     private RecordingUploadTask task;

@@ -7,7 +7,6 @@ import android.view.View;
  */
 final class OtherResultDismissListener implements View.OnClickListener {
     OtherResultDismissListener(OtherResultActivity activity) {
-        super();
         this.activity = activity;
     }
 

@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Shares the screen bitmap as a PNG at quality 100.
  */
-final class PictureShareListener implements android.view.View.OnClickListener {
+final class PictureShareListener implements View.OnClickListener {
 	PictureShareListener(PictureActivity activity) {
         this.activity = activity;
     }
@@ -18,7 +18,7 @@ final class PictureShareListener implements android.view.View.OnClickListener {
         PictureActivity pictureactivity = activity;
         Bitmap bmp = activity.bitmap;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, baos);
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
         com.umeng.api.b.c.a(pictureactivity, baos.toByteArray(), "\u6211\u7684Q\u7801\u6587\u5B57\uFF01", new ShareNoopListener(this));
         Toast.makeText(activity.getApplicationContext(), "\u5206\u4EAB\u6210\u529F\uFF01", 0).show();
     }

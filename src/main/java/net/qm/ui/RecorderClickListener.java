@@ -119,7 +119,7 @@ final class RecorderClickListener implements View.OnClickListener {
             if (recorderActivity.audioFile != null && RecorderActivty.isNetworkAvailable(recorderActivity)) {
               if (recorderActivity.authTime != null && recorderActivity.authCode != null) {
                 RecordingUploadTask uploadTask = new RecordingUploadTask(recorderActivity);
-                uploadTask.execute(new String[] { "https://api.upload.example/1.0/uploaddata.php" });
+                uploadTask.execute("https://api.upload.example/1.0/uploaddata.php");
               } else {
 
                 Intent intent = new Intent(recorderActivity.getApplicationContext(), LoginActivity.class);

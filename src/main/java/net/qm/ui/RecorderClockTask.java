@@ -40,21 +40,15 @@ import android.util.Log;
 			// Hours are shown once an hour has passed; before that the display is mm:ss.
 			if (1 <= owner.activity.hourOnes || 1 <= owner.activity.hourTens) {
 
-				owner.activity.timeText.setText(new StringBuilder(String
-						.valueOf(owner.activity.hourTens)).append(owner.activity.hourOnes)
-						.append(":").append(owner.activity.minuteTens)
-						.append(owner.activity.minuteOnes).append(":")
-						.append(owner.activity.secondTens).append(owner.activity.secondOnes)
-						.toString());
+				owner.activity.timeText.setText(String.valueOf(owner.activity.hourTens) + owner.activity.hourOnes
+						+ ":" + owner.activity.minuteTens + owner.activity.minuteOnes
+						+ ":" + owner.activity.secondTens + owner.activity.secondOnes);
 			} else {
-				owner.activity.timeText.setText(new StringBuilder(String
-						.valueOf(owner.activity.minuteTens)).append(owner.activity.minuteOnes)
-						.append(":").append(owner.activity.secondTens)
-						.append(owner.activity.secondOnes).toString());
+				owner.activity.timeText.setText(String.valueOf(owner.activity.minuteTens) + owner.activity.minuteOnes
+						+ ":" + owner.activity.secondTens + owner.activity.secondOnes);
 			}
 
-			Log.i("RecorderActivity", new StringBuilder(String
-					.valueOf(owner.activity.minuteOnes)).toString());
+			Log.i("RecorderActivity", String.valueOf(owner.activity.minuteOnes));
 			// Compares only the minute ones digit with recordLimit, so 12 minutes matches a limit
 			// of 2.
 			if (owner.activity.minuteOnes == owner.activity.recordLimit) {
@@ -75,7 +69,7 @@ import android.util.Log;
 				owner.activity.secondOnes = 0;
 				owner.activity.minuteOnes = 0;
 				owner.activity.hourOnes = 0;
-				Log.e("timeTask",new StringBuilder(String.valueOf(owner.activity.secondOnes)).append(owner.activity.minuteOnes).append(owner.activity.hourOnes).toString());
+				Log.e("timeTask",String.valueOf(owner.activity.secondOnes) + owner.activity.minuteOnes + owner.activity.hourOnes);
 				owner.activity.keepTiming = true;
 			}
 		}

@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
  */
 final class RecorderCompletionListener implements MediaPlayer.OnCompletionListener {
     RecorderCompletionListener(RecorderClickListener recorder) {
-        super();
         this.recorder = recorder;
     }
 

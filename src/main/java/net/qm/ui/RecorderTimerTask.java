@@ -7,7 +7,6 @@ import java.util.TimerTask;
  */
 final class RecorderTimerTask extends TimerTask {
     RecorderTimerTask(RecorderActivty activity) {
-        super();
         this.activity = activity;
     }
 

@@ -11,8 +11,6 @@ import android.widget.Toast;
  */
 final class ResultActionListener implements View.OnClickListener {
     ResultActionListener(OtherResultActivity activity, String action, String data) {
-        super();
-        
         this.activity = activity;
         this.action = action;
         this.data = data;
@@ -36,7 +34,7 @@ final class ResultActionListener implements View.OnClickListener {
             int first = data.indexOf(":") == data.lastIndexOf(":") ? data.length() : data.lastIndexOf(":");
             String arr[] = data.split(":");
             int len = arr.length;
-            Uri smsToUri = Uri.parse((new StringBuilder("smsto:")).append(data.substring(data.indexOf(":") + 1, first)).toString());
+            Uri smsToUri = Uri.parse("smsto:" + data.substring(data.indexOf(":") + 1, first));
             Intent itSend = new Intent("android.intent.action.SENDTO", smsToUri);
             if (len > 2) {
                 itSend.putExtra("sms_body", data.substring(first + 1, data.length()));
@@ -76,7 +74,7 @@ final class ResultActionListener implements View.OnClickListener {
         } else if (action.equals("GEO")) {
             Intent geoIntent = null;
             try {
-                geoIntent = new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder("geo:")).append(Uri.encode(data.substring(data.indexOf(":") + 1, data.length()))).toString()));
+                geoIntent = new Intent("android.intent.action.VIEW", Uri.parse("geo:" + Uri.encode(data.substring(data.indexOf(":") + 1, data.length()))));
                 // 0x80000 is the platform's FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
                 geoIntent.addFlags(0x80000);
                 activity.startActivity(geoIntent);
@@ -87,7 +85,7 @@ final class ResultActionListener implements View.OnClickListener {
             }
         } else if (action.equals("TEL")) {
             String data_index = data.substring(data.indexOf(":") + 1, data.length());
-            Intent it = new Intent("android.intent.action.DIAL", Uri.parse((new StringBuilder("tel:")).append(data_index).toString()));
+            Intent it = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + data_index));
             activity.startActivity(it);
         }
     }

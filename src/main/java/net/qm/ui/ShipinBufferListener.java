@@ -8,13 +8,11 @@ import android.util.Log;
  */
 final class ShipinBufferListener implements MediaPlayer.OnBufferingUpdateListener {
     ShipinBufferListener(ShipinActivity activity) {
-        super();
         this.activity = activity;
     }
 
     public final void onBufferingUpdate(MediaPlayer mp, int percent) {
-        Log.i("MediaPlayer", (new StringBuilder("Update buffer: "))
-                .append(Integer.toString(percent)).append("%").toString());
+        Log.i("MediaPlayer", "Update buffer: " + percent + "%");
     }
 
     private ShipinActivity activity;

@@ -8,13 +8,11 @@ import android.util.Log;
  */
 final class ShipinErrorListener implements MediaPlayer.OnErrorListener {
     ShipinErrorListener(ShipinActivity activity) {
-        super();
         this.activity = activity;
     }
 
     public final boolean onError(MediaPlayer player, int what, int extra) {
-        Log.i("MediaPlayer", (new StringBuilder("Error on Listener, what: "))
-                .append(what).append("extra: ").append(extra).toString());
+        Log.i("MediaPlayer", "Error on Listener, what: " + what + "extra: " + extra);
         return false;
     }
 

@@ -7,7 +7,6 @@ import android.view.View;
  */
 final class ShipinNoOpClickListener implements View.OnClickListener {
     ShipinNoOpClickListener(ShipinActivity activity) {
-        super();
         this.activity = activity;
     }
 

@@ -7,7 +7,6 @@ import android.util.Log;
  */
 final class ShipinPlayRunnable implements Runnable {
     ShipinPlayRunnable(ShipinActivity activity, String url) {
-        super();
         this.activity = activity;
         this.url = url;
     }

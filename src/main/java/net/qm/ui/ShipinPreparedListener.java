@@ -9,7 +9,6 @@ import android.view.View;
  */
 final class ShipinPreparedListener implements MediaPlayer.OnPreparedListener {
     ShipinPreparedListener(ShipinActivity shipingActivity) {
-        super();
         activity = shipingActivity;
     }
 

@@ -7,10 +7,6 @@ final class ShipinSeekBarListener implements SeekBar.OnSeekBarChangeListener {
   private ShipinActivity activity;
 
   ShipinSeekBarListener(final ShipinActivity activity) {
-    this(activity, (byte) 0);
-  }
-
-  private ShipinSeekBarListener(final ShipinActivity activity, final byte i) {
     this.activity = activity;
   }
 

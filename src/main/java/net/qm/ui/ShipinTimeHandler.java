@@ -9,7 +9,6 @@ import android.util.Log;
  */
 final class ShipinTimeHandler extends Handler {
     ShipinTimeHandler(ShipinActivity activity) {
-        super();
         this.activity = activity;
     }
 
@@ -29,13 +28,9 @@ final class ShipinTimeHandler extends Handler {
                     // The hour field appears only from one hour up; below that the format is
                     // mm:ss.
                     if (hour > 0) {
-                    	activity.playTimeView.setText(String.format("%02d:%02d:%02d", new Object[] {
-                            Integer.valueOf(hour), Integer.valueOf(minute), Integer.valueOf(second)
-                        }));
+                    	activity.playTimeView.setText(String.format("%02d:%02d:%02d", hour, minute, second));
                     } else {
-                    	activity.playTimeView.setText(String.format("%02d:%02d", new Object[] {
-                            Integer.valueOf(minute), Integer.valueOf(second)
-                        }));
+                    	activity.playTimeView.setText(String.format("%02d:%02d", minute, second));
                     }       
                     
                     // Remaining time uses the truncated elapsed seconds, so it can be up to 999 ms
@@ -48,13 +43,9 @@ final class ShipinTimeHandler extends Handler {
                     int second2 = cur2 % 60;
                     minute2 %= 60;
                     if (hour2 > 0) {
-                    	activity.durationView.setText(String.format("%02d:%02d:%02d", new Object[] {
-                            Integer.valueOf(hour2), Integer.valueOf(minute2), Integer.valueOf(second2)
-                        }));
+                    	activity.durationView.setText(String.format("%02d:%02d:%02d", hour2, minute2, second2));
                     } else {
-                    	activity.durationView.setText(String.format("%02d:%02d", new Object[] {
-                            Integer.valueOf(minute2), Integer.valueOf(second2)
-                        }));
+                    	activity.durationView.setText(String.format("%02d:%02d", minute2, second2));
                     }    
                     // 每一秒钟更新一次显示
                     sendEmptyMessageDelayed(0, 1000L);

@@ -9,18 +9,14 @@ import net.qm.R;
  */
 final class TabCheckedListener implements CompoundButton.OnCheckedChangeListener {
     TabCheckedListener(MediaTabActivity activity) {
-        super();
         this.activity = activity;
     }
 
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
             activity.soundTab.setBackgroundResource(R.drawable.sound_luyin);
-            return;
-        }
-        else {
+        } else {
             activity.soundTab.setBackgroundResource(R.color.white_tm);
-            return;
         }
     }
 

@@ -7,16 +7,13 @@ import net.transfer.ProgressListener;
  */
 final class UploadProgressListener implements ProgressListener {
     UploadProgressListener(UploadTask task) {
-        super();
         this.task = task;
     }
 
     public final void onProgress(long progress) {
         // A contentLength of 0 gives Infinity or NaN in float, and the int cast turns that into
         // Integer.MAX_VALUE or 0.
-        task.publish(new Integer[] {
-            Integer.valueOf((int) (((float) progress / task.contentLength) * 100F))
-        });
+        task.publish((int) (((float) progress / task.contentLength) * 100F));
     }
 
     private UploadTask task;

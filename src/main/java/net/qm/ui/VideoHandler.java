@@ -10,7 +10,6 @@ import android.os.Message;
  */
 final class VideoHandler extends Handler {
     VideoHandler(VideoActivity activity) {
-        super();
         this.activity = activity;
     }
 

@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
  */
 final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     VideoPreparedListener(VideoActivity activity) {
-        super();
         this.activity = activity;
     }
 

@@ -8,13 +8,11 @@ import android.util.Log;
  */
 final class YinpinBufferListener implements MediaPlayer.OnBufferingUpdateListener {
     YinpinBufferListener(YinpinActivity activity) {
-        super();
         this.activity = activity;
     }
 
     public final void onBufferingUpdate(MediaPlayer mp, int percent) {
-        Log.i(activity.logTag, (new StringBuilder("Update buffer: "))
-                .append(Integer.toString(percent)).append("%").toString());
+        Log.i(activity.logTag, "Update buffer: " + percent + "%");
     }
 
     private YinpinActivity activity;

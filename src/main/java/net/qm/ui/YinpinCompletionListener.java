@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
  */
 final class YinpinCompletionListener implements MediaPlayer.OnCompletionListener {
     YinpinCompletionListener(YinpinActivity activity) {
-        super();
         this.activity = activity;
     }
 

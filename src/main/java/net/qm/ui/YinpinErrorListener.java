@@ -8,13 +8,11 @@ import android.util.Log;
  */
 final class YinpinErrorListener implements MediaPlayer.OnErrorListener {
     YinpinErrorListener(YinpinActivity activity) {
-        super();
         this.activity = activity;
     }
 
     public final boolean onError(MediaPlayer player, int what, int extra) {
-        Log.i(activity.logTag, (new StringBuilder("Error on Listener, what: "))
-                .append(what).append("extra: ").append(extra).toString());
+        Log.i(activity.logTag, "Error on Listener, what: " + what + "extra: " + extra);
         return true;
     }
 

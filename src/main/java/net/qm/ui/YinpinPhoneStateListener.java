@@ -9,15 +9,7 @@ import android.telephony.TelephonyManager;
  */
 final class YinpinPhoneStateListener extends PhoneStateListener {
     YinpinPhoneStateListener(YinpinActivity activity) {
-        this(activity, (byte) 0);
-    
-    
-    }
-
-    private YinpinPhoneStateListener(YinpinActivity activity, byte flag) {
-        super();
         this.activity = activity;
-        
     }
 
     public final void onCallStateChanged(int state, String incomingNumber) {

@@ -15,7 +15,6 @@ import java.net.URLConnection;
  */
 final class YinpinPlayRunnable implements Runnable {
     YinpinPlayRunnable(YinpinActivity activity, String url) {
-        super();
         this.activity = activity;
         this.url = url;
     }

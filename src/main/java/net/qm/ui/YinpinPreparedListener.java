@@ -9,7 +9,6 @@ import android.view.View;
  */
 final class YinpinPreparedListener implements MediaPlayer.OnPreparedListener {
     YinpinPreparedListener(YinpinActivity activity) {
-        super();
         this.activity = activity;
     }
 

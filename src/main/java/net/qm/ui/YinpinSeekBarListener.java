@@ -7,14 +7,7 @@ import android.widget.SeekBar;
  */
 final class YinpinSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	YinpinSeekBarListener(YinpinActivity activity) {
-        this(activity, (byte) 0);
-    
-    }
-
-    private YinpinSeekBarListener(YinpinActivity activity, byte flag) {
-        super();
         this.activity = activity;
-        
     }
 
     public final void onStartTrackingTouch(SeekBar bar) {

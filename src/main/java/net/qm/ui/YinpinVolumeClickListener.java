@@ -8,7 +8,6 @@ import android.view.View;
  */
 final class YinpinVolumeClickListener implements View.OnClickListener {
     YinpinVolumeClickListener(YinpinActivity activity) {
-        super();
         this.activity = activity;
     }
 
