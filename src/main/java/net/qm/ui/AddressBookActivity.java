@@ -403,7 +403,7 @@ public class AddressBookActivity extends BaseActivity {
 		case R.id.rl_addressbook_url:
 			String urlFinal = url;
 			Intent intentWebBrowser = new Intent();
-			intentWebBrowser.setAction("android.intent.action.VIEW");
+			intentWebBrowser.setAction(Intent.ACTION_VIEW);
 			intentWebBrowser.setPackage("com.android.browser");
 			intentWebBrowser.setData(Uri.parse(urlFinal));
 			intentWebBrowser

@@ -91,7 +91,7 @@ public class LiveActivity extends Activity implements SurfaceHolder.Callback,
 		previewSurface = (SurfaceView) findViewById(R.id.mediarecorder2_Surfaceview);
 
 		// 加载保存的系统参数
-		prefs = getSharedPreferences("QMINI", 0);
+		prefs = getSharedPreferences("QMINI", MODE_PRIVATE);
 		// 获取录制时间长度
 		videoLengthMinutes = Integer.parseInt(prefs.getString("videosj", "15"));
 

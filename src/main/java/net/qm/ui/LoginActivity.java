@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity {
 		Intent intent = getIntent();
 		loginType = intent.getStringExtra("type");
 		// 加载本地的authtime和authcode，判断状态
-		prefs = getSharedPreferences("QMINI", 0);
+		prefs = getSharedPreferences("QMINI", MODE_PRIVATE);
 		authTime = prefs.getString("authtime", null);
 		authCode = prefs.getString("authcode", null);
 	}

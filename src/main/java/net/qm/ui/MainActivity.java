@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
 		super.onResume();
 		// The array has one flag per sector, so there are 11 flags, matching titleIds and the
 		// icons.
-		touchedStates = new boolean[11];
+		touchedStates = new boolean[titleIds.length];
 		centerText.setText("");
 		hideAllIcons();
 		

@@ -108,13 +108,12 @@ public class MyfavoritesActivity extends BaseActivity implements AdapterView.OnI
 			int position, long id) {
 		Log.i(logTag,"我被长按了很久");
 		deleteButton=(Button) view.findViewById(R.id.bt_history_delete);
-		// The values 0 and 4 are View.VISIBLE and View.INVISIBLE. The delete button takes the
-		// place of the date and time in that row.
-		deleteButton.setVisibility(0);
+		// The delete button takes the place of the date and time in that row.
+		deleteButton.setVisibility(View.VISIBLE);
 		TextView historyDate=(TextView) view.findViewById(R.id.tv_history_date);
 		TextView historyTime=(TextView) view.findViewById(R.id.tv_history_time);
-		historyDate.setVisibility(4);
-		historyTime.setVisibility(4);
+		historyDate.setVisibility(View.INVISIBLE);
+		historyTime.setVisibility(View.INVISIBLE);
 		deleteButton.setOnClickListener(this);
 		HistoryRecord history=(HistoryRecord)favorites.get(position);
 		// The record's database id is stored here, not the list position. The row's delete button

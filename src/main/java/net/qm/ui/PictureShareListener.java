@@ -20,7 +20,7 @@ final class PictureShareListener implements View.OnClickListener {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
         com.umeng.api.b.c.a(pictureactivity, baos.toByteArray(), "\u6211\u7684Q\u7801\u6587\u5B57\uFF01", new ShareNoopListener(this));
-        Toast.makeText(activity.getApplicationContext(), "\u5206\u4EAB\u6210\u529F\uFF01", 0).show();
+        Toast.makeText(activity.getApplicationContext(), "\u5206\u4EAB\u6210\u529F\uFF01", Toast.LENGTH_SHORT).show();
     }
 
     private PictureActivity activity;

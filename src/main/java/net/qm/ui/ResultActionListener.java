@@ -20,13 +20,13 @@ final class ResultActionListener implements View.OnClickListener {
         activity.dialog.dismiss();
         if (action.equals("URI")) {
             Intent i = new Intent();
-            i.setAction("android.intent.action.VIEW");
+            i.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(data);
             i.setData(content_url);
             try {
                 activity.startActivity(i);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(activity, "\u5BF9\u4E0D\u8D77\u3002\u65E0\u6CD5\u6253\u5F00\u6240\u9700\u8F6F\u4EF6", 1).show();
+                Toast.makeText(activity, "\u5BF9\u4E0D\u8D77\u3002\u65E0\u6CD5\u6253\u5F00\u6240\u9700\u8F6F\u4EF6", Toast.LENGTH_LONG).show();
             }
         } else if (action.equals("SMS")) {
             // SMS data looks like prefix:number:body, for example "SMSTO:123:hi" gives number 123
@@ -35,7 +35,7 @@ final class ResultActionListener implements View.OnClickListener {
             String arr[] = data.split(":");
             int len = arr.length;
             Uri smsToUri = Uri.parse("smsto:" + data.substring(data.indexOf(":") + 1, first));
-            Intent itSend = new Intent("android.intent.action.SENDTO", smsToUri);
+            Intent itSend = new Intent(Intent.ACTION_SENDTO, smsToUri);
             if (len > 2) {
                 itSend.putExtra("sms_body", data.substring(first + 1, data.length()));
                 activity.startActivity(itSend);
@@ -44,7 +44,7 @@ final class ResultActionListener implements View.OnClickListener {
                 activity.startActivity(itSend);
             }
         } else if (action.equals("EMAIL_ADDRESS")) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("plain/text");
             // Drops the scheme and the last two characters, then splits into key:value fields on
             // ";".
@@ -60,13 +60,13 @@ final class ResultActionListener implements View.OnClickListener {
                     String email[] = {
                         value
                     };
-                    intent.putExtra("android.intent.extra.EMAIL", email);
+                    intent.putExtra(Intent.EXTRA_EMAIL, email);
                 }
                 if (s.equalsIgnoreCase("SUB")) {
-                    intent.putExtra("android.intent.extra.SUBJECT", value);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, value);
                 }
                 if (s.equalsIgnoreCase("BODY")) {
-                    intent.putExtra("android.intent.extra.TEXT", value);
+                    intent.putExtra(Intent.EXTRA_TEXT, value);
                 }
             }
 
@@ -74,18 +74,17 @@ final class ResultActionListener implements View.OnClickListener {
         } else if (action.equals("GEO")) {
             Intent geoIntent = null;
             try {
-                geoIntent = new Intent("android.intent.action.VIEW", Uri.parse("geo:" + Uri.encode(data.substring(data.indexOf(":") + 1, data.length()))));
-                // 0x80000 is the platform's FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
-                geoIntent.addFlags(0x80000);
+                geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + Uri.encode(data.substring(data.indexOf(":") + 1, data.length()))));
+                geoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 activity.startActivity(geoIntent);
             } catch (ActivityNotFoundException e) {
                 // The URI and GEO branches catch a missing handler app; the other branches let
                 // ActivityNotFoundException propagate.
-                Toast.makeText(activity, "\u5BF9\u4E0D\u8D77\u3002\u65E0\u6CD5\u6253\u5F00\u6240\u9700\u8F6F\u4EF6", 1).show();
+                Toast.makeText(activity, "\u5BF9\u4E0D\u8D77\u3002\u65E0\u6CD5\u6253\u5F00\u6240\u9700\u8F6F\u4EF6", Toast.LENGTH_LONG).show();
             }
         } else if (action.equals("TEL")) {
             String data_index = data.substring(data.indexOf(":") + 1, data.length());
-            Intent it = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + data_index));
+            Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + data_index));
             activity.startActivity(it);
         }
     }

@@ -1,12 +1,13 @@
 package net.qm.ui;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
 
 /**
  * what=1 polls the position and reposts itself, and what=2 reads the maximum and current volume of
- * stream 3.
+ * the music stream.
  */
 final class VideoHandler extends Handler {
     VideoHandler(VideoActivity activity) {
@@ -26,9 +27,9 @@ final class VideoHandler extends Handler {
                 activity.progressHandler.sendEmptyMessageDelayed(1, 1000);
                 break;
             case 2: 
-                activity.audioManager = (AudioManager) activity.getSystemService("audio");
-                activity.pendingValue = activity.audioManager.getStreamMaxVolume(3);
-                activity.pendingIndex = activity.audioManager.getStreamVolume(3);
+                activity.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+                activity.pendingValue = activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                activity.pendingIndex = activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 activity.progressHandler.sendEmptyMessage(2);
                 break;
             default:

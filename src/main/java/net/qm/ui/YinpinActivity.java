@@ -190,7 +190,7 @@ public class YinpinActivity extends AbsSubActivity implements
 		soundView.setListener(new YinpinSeekListener(this));
 		volumePopup = new PopupWindow(soundView);
 		audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
-		// The level is read from STREAM_SYSTEM, but the volume button writes it back to stream 3.
+		// The level is read from STREAM_SYSTEM, but the volume button writes it back to the music stream.
 		volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
 		// Positions the volume popup at 15,0 with a size of 44 by 163.
 		volumePopup.update(15, 0, 44, 163);

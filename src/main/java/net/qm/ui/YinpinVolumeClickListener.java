@@ -1,10 +1,11 @@
 package net.qm.ui;
 
+import android.media.AudioManager;
 import android.util.Log;
 import android.view.View;
 
 /**
- * Toggles mute on stream 3 and restores the saved volumeLevel when unmuting.
+ * Toggles mute on the music stream and restores the saved volumeLevel when unmuting.
  */
 final class YinpinVolumeClickListener implements View.OnClickListener {
     YinpinVolumeClickListener(YinpinActivity activity) {
@@ -18,9 +19,9 @@ final class YinpinVolumeClickListener implements View.OnClickListener {
         	
             if (activity.muted) {
                 Log.e(activity.logTag, "\u9759\u97F3\u4E86~~~~");
-                activity.audioManager.setStreamVolume(3, 0, 0);
+                activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             } else {
-            	activity.audioManager.setStreamVolume(3, activity.volumeLevel, 0);
+            	activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, activity.volumeLevel, 0);
             }
             // A self-assignment, so the saved level never changes here.
             activity.volumeLevel = activity.volumeLevel;
