@@ -1,13 +1,13 @@
 package net.model;
 
 /**
- * One scanned record: its type (zxing's result type name), content, date ("data"), time and favourite flag.
+ * One scanned record: its type (zxing's result type name), content, date, time and favourite flag.
  */
 public class HistoryRecord {
 	public int id;
 	public String type;
 	public String content;
-	public String data;
+	public String date;
 	public String time;
 	public int isFav;
 }

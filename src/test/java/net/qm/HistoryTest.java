@@ -121,7 +121,7 @@ public class HistoryTest {
 		HistoryRecord r = new HistoryRecord();
 		r.type = type;
 		r.content = content;
-		r.data = "2024-05-01";
+		r.date = "2024-05-01";
 		r.time = "12:30:00";
 		r.isFav = fav;
 		dao().insert(r);

@@ -44,7 +44,7 @@ public class HistoryAdapter extends BaseAdapter {
 		View row = LayoutInflater.from(context).inflate(R.layout.history_item, parent, false);
 		HistoryRecord record = (HistoryRecord) records.get(position);
 		((TextView) row.findViewById(R.id.tv_history_content)).setText(record.content);
-		((TextView) row.findViewById(R.id.tv_history_date)).setText(record.data);
+		((TextView) row.findViewById(R.id.tv_history_date)).setText(record.date);
 		((TextView) row.findViewById(R.id.tv_history_time)).setText(record.time);
 		return row;
 	}

@@ -35,7 +35,7 @@ public class HistoryDao extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("type", record.type);
 		values.put("content", record.content);
-		values.put("data", record.data);
+		values.put("data", record.date);
 		values.put("time", record.time);
 		values.put("isfav", record.isFav);
 		SQLiteDatabase db = getWritableDatabase();
@@ -85,7 +85,7 @@ public class HistoryDao extends SQLiteOpenHelper {
 				r.id = c.getInt(0);
 				r.type = c.getString(1);
 				r.content = c.getString(2);
-				r.data = c.getString(3);
+				r.date = c.getString(3);
 				r.time = c.getString(4);
 				r.isFav = c.getInt(5);
 				records.add(r);

@@ -3,7 +3,7 @@ package net.qm.ui;
 import android.media.MediaPlayer;
 
 /**
- * Only clears the seeking flag (prepared); the player is not reset.
+ * Only clears the seeking flag; the player is not reset.
  */
 final class CompletionListener implements MediaPlayer.OnCompletionListener {
     CompletionListener(ShipinActivity activity) {
@@ -11,7 +11,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
     }
 
     public final void onCompletion(MediaPlayer player) {
-        activity.prepared = false;
+        activity.seeking = false;
     }
 
     private ShipinActivity activity;

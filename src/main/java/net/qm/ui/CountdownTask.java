@@ -2,9 +2,9 @@ package net.qm.ui;
 
 	// * 倒计时
 	final class CountdownTask implements Runnable {
-		private RecorderTimerTask2 owner;
+		private CountdownTimerTask owner;
 
-		CountdownTask(RecorderTimerTask2 timer) {
+		CountdownTask(CountdownTimerTask timer) {
 			owner = timer;
 		}
 

@@ -103,7 +103,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 			Bundle b = new Bundle();
 			b.putInt("isfav", h.isFav);
 			b.putString("content", h.content);
-			b.putString("data", h.data);
+			b.putString("data", h.date);
 			b.putString("time", h.time);
 			b.putInt("id", h.id);
 			b.putString("type", h.type);

@@ -59,7 +59,7 @@ public class LiveActivity extends Activity implements SurfaceHolder.Callback,
 	private boolean recordModeEnabled = true;
 
 	private File sdCardDir, videoFile;
-	private int videoLengthMinutes;
+	private int videoLength;
 
 	Handler uiHandler = new Handler();
 	/**
@@ -93,7 +93,7 @@ public class LiveActivity extends Activity implements SurfaceHolder.Callback,
 		// 加载保存的系统参数
 		prefs = getSharedPreferences("QMINI", MODE_PRIVATE);
 		// 获取录制时间长度
-		videoLengthMinutes = Integer.parseInt(prefs.getString("videosj", "15"));
+		videoLength = Integer.parseInt(prefs.getString("videosj", "15"));
 
 		startButton.setEnabled(true);
 		stopButton.setEnabled(false);
@@ -235,11 +235,11 @@ public class LiveActivity extends Activity implements SurfaceHolder.Callback,
 				mediaRecorder.setVideoSize(176, 144);
 				// Duration is in milliseconds; as in the settings, up to 10 counts as minutes and
 				// larger values as seconds: 5 gives 300000, 15 gives 15000.
-				if (videoLengthMinutes <= 10) {
+				if (videoLength <= 10) {
 					mediaRecorder
-							.setMaxDuration(1000 * 60 * videoLengthMinutes);
+							.setMaxDuration(1000 * 60 * videoLength);
 				} else {
-					mediaRecorder.setMaxDuration(1000 * videoLengthMinutes);
+					mediaRecorder.setMaxDuration(1000 * videoLength);
 				}
 
 				try {

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
 	 * The IMEI read here is sent as the device identifier with both login and register calls; a
 	 * device without telephony has none (null).
 	 */
-	private String getDeviceId2() {
+	private String getImei() {
 		// 获取IMEI
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
 					// 调用Api登录
 					String s = ApiUtils.login(new Credentials(usernameEdit
 							.getText().toString(), passwordEdit.getText()
-							.toString()), getDeviceId2());
+							.toString()), getImei());
 					JSONObject jsonObject;
 					// JSON parse errors, missing keys and failures thrown by the API call all show
 					// the same network message.
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
 						// 调用Api注册
 						String params = ApiUtils.register(new Credentials(
 								usernameEdit.getText().toString(), passwordEdit
-										.getText().toString()), getDeviceId2());
+										.getText().toString()), getImei());
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(params);

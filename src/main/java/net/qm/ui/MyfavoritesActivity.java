@@ -25,7 +25,7 @@ public class MyfavoritesActivity extends BaseActivity implements AdapterView.OnI
 	private String logTag;
 	
 	private Button deleteButton;
-	private int selectedPosition;
+	private int selectedId;
 	/**
 	 * Item taps closer together than this many milliseconds are ignored. This prevents opening the
 	 * detail screen twice.
@@ -59,9 +59,9 @@ public class MyfavoritesActivity extends BaseActivity implements AdapterView.OnI
 		switch(v.getId()){
 		case R.id.bt_history_delete:
 			// 删除按下的按钮所在行的记录
-			selectedPosition=(Integer) v.getTag();
-			Log.i(logTag,"要删除的是"+selectedPosition);
-			int deleteNum=new HistoryDao(this).deleteById(selectedPosition);
+			selectedId=(Integer) v.getTag();
+			Log.i(logTag,"要删除的是"+selectedId);
+			int deleteNum=new HistoryDao(this).deleteById(selectedId);
 			Log.i(logTag,"删除了"+deleteNum);
 			// The list is reloaded on a background thread after the delete. FavoritesRefreshTask
 			// and the handler deliver the result.
@@ -90,7 +90,7 @@ public class MyfavoritesActivity extends BaseActivity implements AdapterView.OnI
 			Bundle bundle = new Bundle();
 			bundle.putInt("isfav", history.isFav);
 			bundle.putString("content", history.content);
-			bundle.putString("data", history.data);
+			bundle.putString("data", history.date);
 			bundle.putString("time", history.time);
 			bundle.putInt("id", history.id);
 			bundle.putString("type", history.type);
@@ -118,7 +118,7 @@ public class MyfavoritesActivity extends BaseActivity implements AdapterView.OnI
 		HistoryRecord history=(HistoryRecord)favorites.get(position);
 		// The record's database id is stored here, not the list position. The row's delete button
 		// keeps this id and removes by it.
-		selectedPosition=history.id;
+		selectedId=history.id;
 		deleteButton.setTag(history.id);
 		// The long press is consumed, so lifting the finger does not also open the record.
 		return true;

@@ -99,9 +99,9 @@ public class RecorderActivty extends AbsSubActivity {
 		playButton.setText("停止");
 	}
 
-	final void startTimer2() {
+	final void startCountdownTimer() {
 		countdownTimer = new Timer();
-		countdownTimer.schedule(new RecorderTimerTask2(this), 0, 1000);
+		countdownTimer.schedule(new CountdownTimerTask(this), 0, 1000);
 	}
 
 	/**

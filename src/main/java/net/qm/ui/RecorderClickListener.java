@@ -96,7 +96,7 @@ final class RecorderClickListener implements View.OnClickListener {
                 recorderActivity.countdownSeconds = Integer.parseInt(recorderActivity.durationText.substring(3,
                     recorderActivity.durationText.length()));
 
-                recorderActivity.startTimer2();
+                recorderActivity.startCountdownTimer();
                 recorderActivity.player.start();
                 recorderActivity.player.setOnCompletionListener(new RecorderCompletionListener(this));
 

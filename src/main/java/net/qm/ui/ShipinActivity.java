@@ -47,7 +47,7 @@ public class ShipinActivity extends AbsSubActivity {
     List tempFiles;
     SeekBar seekBar;
     ProgressBar progressBar;
-    boolean prepared;
+    boolean seeking;
     boolean finished;
 
     TextView playTimeView;

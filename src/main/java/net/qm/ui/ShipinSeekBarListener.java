@@ -17,13 +17,13 @@ final class ShipinSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
   @Override
   public final void onStartTrackingTouch(final SeekBar seekBar) {
-    activity.prepared = true;
+    activity.seeking = true;
   }
 
   @Override
   public final void onStopTrackingTouch(final SeekBar seekBar) {
     activity.mediaPlayer.seekTo(seekBar.getProgress());
-    activity.prepared = false;
+    activity.seeking = false;
   }
 
 }

@@ -22,11 +22,11 @@ import net.util.ApiUtils;
 
 /**
  * Uploads the recorded video as multipart, submits it as a task, then opens PictureActivity with
- * the resulting file id as "QRUrl".
+ * the uploaded file's address as "QRUrl".
  */
 final class UploadTask extends AsyncTask<String, Integer, String> {
 	private ProgressDialog progressDialog;
-	private String fileId;
+	private String qrUrl;
 	private VideoActivity activity;
 
 	UploadTask(VideoActivity activity){
@@ -36,7 +36,7 @@ final class UploadTask extends AsyncTask<String, Integer, String> {
 	long contentLength;
 
 	/**
-	 * Returns the raw upload response body, or null when any step throws; fileId is set only when
+	 * Returns the raw upload response body, or null when any step throws; qrUrl is set only when
 	 * both results report 200.
 	 */
 	private String uploadFile(String... params) {
@@ -65,14 +65,14 @@ final class UploadTask extends AsyncTask<String, Integer, String> {
 					Log.i("测试",taskResult);
 					JSONObject taskJson = new JSONObject(taskResult);
 					if(taskJson.getInt("result") == 200){
-						fileId = ApiUtils.buildQrUrl(taskJson.getString("id"));
-						Log.i("测试",fileId);
+						qrUrl = ApiUtils.buildQrUrl(taskJson.getString("id"));
+						Log.i("测试",qrUrl);
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any failure, including JSON parsing, leaves fileId null, and onPostExecute reports it.
+			// Any failure, including JSON parsing, leaves qrUrl null, and onPostExecute reports it.
 			strResult = null;
 		}
 		httpClient.getConnectionManager().shutdown();
@@ -91,12 +91,12 @@ final class UploadTask extends AsyncTask<String, Integer, String> {
 		// never null here.
 		progressDialog.dismiss();
 		// Started only when the upload succeeded.
-		if (fileId == null) {
+		if (qrUrl == null) {
 			Toast.makeText(activity, "上传失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent(activity, PictureActivity.class);
-		intent.putExtra("QRUrl", fileId);
+		intent.putExtra("QRUrl", qrUrl);
 		activity.startActivity(intent);
 	}
 

@@ -93,9 +93,9 @@ public class VideoActivity extends AbsSubActivity implements View.OnClickListene
 	// 音频资源加载完毕标志
 	private boolean sourceLoaded = false;
 	
-	int pendingValue;
-	int pendingIndex;
-	int retryCount;
+	int maxVolume;
+	int currentVolume;
+	int playPosition;
 
 	/**
 	 * 时间转化函数

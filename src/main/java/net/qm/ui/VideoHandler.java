@@ -19,17 +19,17 @@ final class VideoHandler extends Handler {
         switch (message.what) {
             case 1: 
                 if (activity.mediaPlayer != null) {
-                    activity.retryCount = activity.mediaPlayer.getCurrentPosition();
+                    activity.playPosition = activity.mediaPlayer.getCurrentPosition();
                 }
-                activity.progressSeekBar.setProgress(activity.retryCount);
-                activity.playTimeView.setText(VideoActivity.formatTime(activity.retryCount));
+                activity.progressSeekBar.setProgress(activity.playPosition);
+                activity.playTimeView.setText(VideoActivity.formatTime(activity.playPosition));
                 // Reposts every second while it runs.
                 activity.progressHandler.sendEmptyMessageDelayed(1, 1000);
                 break;
             case 2: 
                 activity.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-                activity.pendingValue = activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                activity.pendingIndex = activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                activity.maxVolume = activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                activity.currentVolume = activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 activity.progressHandler.sendEmptyMessage(2);
                 break;
             default:

@@ -3,8 +3,7 @@ package net.qm.ui;
 import android.media.MediaPlayer;
 
 /**
- * Once prepared, sizes the seek bar and shows the times, then seeks to the saved position in
- * retryCount.
+ * Once prepared, sizes the seek bar and shows the times, then seeks to the saved playPosition.
  */
 final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     VideoPreparedListener(VideoActivity activity) {
@@ -16,9 +15,9 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         activity.progressHandler.sendEmptyMessage(1);
         activity.playTimeView.setText(VideoActivity.formatTime(player.getCurrentPosition()));
         activity.durationView.setText(VideoActivity.formatTime(player.getDuration()));
-        // retryCount holds the last position in milliseconds, so a re-prepared player resumes
+        // playPosition is the last position in milliseconds, so a re-prepared player resumes
         // where it left off.
-        player.seekTo(activity.retryCount);
+        player.seekTo(activity.playPosition);
     }
 
     private VideoActivity activity;

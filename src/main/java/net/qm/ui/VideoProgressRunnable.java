@@ -10,7 +10,7 @@ final class VideoProgressRunnable implements Runnable {
 
   @Override
   public final void run() {
-    if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying() && !activity.prepared) {
+    if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying() && !activity.seeking) {
       activity.seekBar.setProgress(activity.mediaPlayer.getCurrentPosition());
     }
     activity.handler.postDelayed(this, 1000);

@@ -69,7 +69,7 @@ public class RecorderRulesTest {
 	}
 
 	private static String count(RecorderActivty a) {
-		new CountdownTask(new RecorderTimerTask2(a)).run();
+		new CountdownTask(new CountdownTimerTask(a)).run();
 		return a.timeText.getText().toString();
 	}
 }

@@ -110,7 +110,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 		HistoryRecord record = new HistoryRecord();
 		record.type = type;
 		record.content = text;
-		record.data = new SimpleDateFormat("yyyy-MM-dd").format(now);
+		record.date = new SimpleDateFormat("yyyy-MM-dd").format(now);
 		record.time = new SimpleDateFormat("HH:mm:ss").format(now);
 		record.isFav = 0;
 		new HistoryDao(this).insert(record);

@@ -2,11 +2,11 @@ package net.qm.ui;
 
 import java.util.TimerTask;
 
-final class RecorderTimerTask2 extends TimerTask {
+final class CountdownTimerTask extends TimerTask {
 
   final RecorderActivty recorderActivity;
 
-  RecorderTimerTask2(final RecorderActivty recorderActivity) {
+  CountdownTimerTask(final RecorderActivty recorderActivity) {
     this.recorderActivity = recorderActivity;
   }
 
