@@ -5,7 +5,7 @@ import android.content.Context;
 import net.model.Point;
 
 /**
- * Where a touch point lies around the dial's centre, the middle of the screen: its distance, and the sine and cosine of
+ * Where a touch point lies around the dial's centre, the middle of the screen: its distance, and the sine of
  * its angle from the downward vertical (x to the right, y downwards, as the screen counts).
  */
 public class GeoUtil {
@@ -18,10 +18,6 @@ public class GeoUtil {
 
 	public static double getSine(Point point) {
 		return (point.getX() - LayoutConstants.screenWidth / 2) / distance(point);
-	}
-
-	public double getCosine(Point point) {
-		return (point.getY() - LayoutConstants.screenHeight / 2) / distance(point);
 	}
 
 	private static double distance(Point point) {

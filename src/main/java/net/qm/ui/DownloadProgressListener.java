@@ -6,8 +6,8 @@ import net.transfer.ProgressListener;
  * Turns bytes transferred into a whole percent; 300 of 1200 gives 25.
  */
 final class DownloadProgressListener implements ProgressListener {
-    DownloadProgressListener(RecordingUploadTask reupload) {
-        task = reupload;
+    DownloadProgressListener(RecordingUploadTask task) {
+        this.task = task;
     }
 
     public final void onProgress(long transferred) {

@@ -115,7 +115,7 @@ public class EditCardActivity extends AbsSubActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("CardActivity", "返回结果了");
-		ContentResolver reContentResolverol = getContentResolver();
+		ContentResolver resolver = getContentResolver();
 		// Only the contact-pick request is handled; resultCode is not checked, and a cancelled
 		// pick returns null data.
 		if (requestCode == this.requestCode) {
@@ -128,7 +128,7 @@ public class EditCardActivity extends AbsSubActivity implements View.OnClickList
 
 			Log.i("ContactsActivity", "id是.........." + _id);
 			personId = _id;
-			Cursor cursor = reContentResolverol.query(
+			Cursor cursor = resolver.query(
 					Uri.parse("content://com.android.contacts/contacts/" + _id
 							+ "/data"), null, null, null, null);
 
@@ -177,15 +177,15 @@ public class EditCardActivity extends AbsSubActivity implements View.OnClickList
 
 					String company = data1;
 					// data4 holds the job title; it replaces title only when non-empty.
-					String String_company = cursor
+					String jobTitle = cursor
 							.getString(cursor.getColumnIndex("data4"));
 
 					sb.append(",公司=").append(company);
 
-					if ((null != String_company)
-							&& !String_company.equals("")) {
-						title = String_company;
-						sb.append(",职务=").append(String_company);
+					if ((null != jobTitle)
+							&& !jobTitle.equals("")) {
+						title = jobTitle;
+						sb.append(",职务=").append(jobTitle);
 					}
 					org = company;
 				} else if (android.provider.ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE

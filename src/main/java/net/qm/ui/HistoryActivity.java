@@ -89,7 +89,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 	/**
 	 * 监听list ITEM点击事件
 	 */
-	public void onItemClick(AdapterView arg0, View v, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		long currentTime = System.currentTimeMillis();
 		// Taps closer together than 800 ms are ignored, so a double tap cannot open two detail
 		// screens.
@@ -97,7 +97,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 			lastClickTime = currentTime;
 
 			// 记录被点击的信息
-			HistoryRecord h = (HistoryRecord) records.get(arg2);
+			HistoryRecord h = (HistoryRecord) records.get(position);
 			Intent intent = new Intent(HistoryActivity.this,ContentActivity.class);
 			
 			Bundle b = new Bundle();
@@ -138,7 +138,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 	 } 
 
 	@Override
-	public boolean onItemLongClick(AdapterView arg0, View v, int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView parent, View v, int position, long id) {
 		Log.i(tag, "我被长按了很久");
 		// 设置删除按钮可见
 		deleteButton = (Button) v.findViewById(R.id.bt_history_delete);
@@ -152,7 +152,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 		deleteButton.setOnClickListener(this);
 
 		// 记录被点击的信息
-		HistoryRecord h = (HistoryRecord) records.get(arg2);
+		HistoryRecord h = (HistoryRecord) records.get(position);
 		// The row's delete button keeps the row's record id.
 		selectedId = h.id;
 		deleteButton.setTag(h.id);

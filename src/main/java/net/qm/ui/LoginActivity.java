@@ -105,14 +105,14 @@ public class LoginActivity extends BaseActivity {
 				if (!usernameEdit.getText().toString().trim().equals("")
 						&& !passwordEdit.getText().toString().trim().equals("")) {
 					// 调用Api登录
-					String s = ApiUtils.login(new Credentials(usernameEdit
+					String reply = ApiUtils.login(new Credentials(usernameEdit
 							.getText().toString(), passwordEdit.getText()
 							.toString()), getImei());
 					JSONObject jsonObject;
 					// JSON parse errors, missing keys and failures thrown by the API call all show
 					// the same network message.
 					try {
-						jsonObject = new JSONObject(s);
+						jsonObject = new JSONObject(reply);
 						// 状态码判断
 						if (jsonObject.getInt("result") == 200) {
 							// 登录成功，本地保存文件用来工作
@@ -202,12 +202,12 @@ public class LoginActivity extends BaseActivity {
 						toast.show();
 					} else {
 						// 调用Api注册
-						String params = ApiUtils.register(new Credentials(
+						String reply = ApiUtils.register(new Credentials(
 								usernameEdit.getText().toString(), passwordEdit
 										.getText().toString()), getImei());
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(params);
+							jsonObject = new JSONObject(reply);
 							// 状态码判断
 							if (jsonObject.getInt("result") == 200) {
 								// 注册成功，本地保存文件用来工作

@@ -48,9 +48,6 @@ public class MainActivity extends Activity {
 	/** mark which pad is touched now**/
 	private int selectedIndex = -1;
 	
-	public MainActivity() {
-	}
-	
 	/**
 	 * Bitmaps, the sound pool and the per-sector touch flags are rebuilt every time the screen
 	 * returns. This makes sure no sector is highlighted or selected when coming back from another
@@ -120,7 +117,7 @@ public class MainActivity extends Activity {
      * The event is always passed on to super afterwards.
      */
     @Override
-    public boolean dispatchTouchEvent(android.view.MotionEvent event) { 
+    public boolean dispatchTouchEvent(MotionEvent event) { 
 		int x = (int) event.getX(); 
 		int y = (int) event.getY(); 
 
@@ -131,7 +128,6 @@ public class MainActivity extends Activity {
 		case MotionEvent.ACTION_DOWN: 
 			point.setX(x);
 			point.setY(y);
-			double ojXAxis = geoUtil.getSine(point);
 			hideAllIcons();
 			Arrays.fill(touchedStates, false);
 			// Only touches strictly between the inner and outer radius count as a sector hit. A
@@ -187,7 +183,6 @@ public class MainActivity extends Activity {
 			case MotionEvent.ACTION_MOVE:  
 				point.setX(x);
 				point.setY(y);
-				double ojYAxis = geoUtil.getCosine(point);
 				LogUtil.log(logTag,"x="+x+"..y="+y+"..length="+geoUtil.getDistance(point));
 				if (geoUtil.getDistance(point) > LayoutConstants.innerRadius 
 						&& geoUtil.getDistance(point) < LayoutConstants.outerRadius) {			
@@ -438,13 +433,12 @@ public class MainActivity extends Activity {
 		LayoutConstants.screenHeight = screenUtil.getHeight();
 		
 		//计算一些阀值，以数值480的显示屏为参考标准
-		ScreenUtil screenUtil2=new ScreenUtil(this);
-		LayoutConstants.screenWidth = screenUtil2.getWidth();
+		LayoutConstants.screenWidth = screenUtil.getWidth();
 		// The ring radii are scaled from a 480-pixel-wide reference using integer division, so
 		// they truncate. For example, a 720-pixel width gives 720*101/480 = 151 for the inner
 		// radius and 720*221/480 = 331 for the outer radius.
-		LayoutConstants.innerRadius = (net.util.LayoutConstants.screenWidth*101) / 480;
-		LayoutConstants.outerRadius = (net.util.LayoutConstants.screenWidth*221) / 480;
+		LayoutConstants.innerRadius = (LayoutConstants.screenWidth*101) / 480;
+		LayoutConstants.outerRadius = (LayoutConstants.screenWidth*221) / 480;
 		
 		// The views must be looked up here, after setContentView, because onResume and the touch
 		// handling use them without checking for null.
@@ -556,24 +550,24 @@ public class MainActivity extends Activity {
 	 */
 	private static int getSectorIdentifier(Point point){
 		//这里console的笛卡尔坐标系转成数学坐标系
-		double ojXAxis = Math.asin(GeoUtil.getSine(point));
+		double angle = Math.asin(GeoUtil.getSine(point));
 		// The lower half is measured from the top of the screen (y grows downward), so the same
 		// arcsine value maps to different sectors depending on this flag.
-		boolean judageHP = point.getY() >= LayoutConstants.screenHeight/2 ;
+		boolean lowerHalf = point.getY() >= LayoutConstants.screenHeight/2 ;
 		
 		//扇区边界都是2π/11的倍数
-		if (judageHP) {
+		if (lowerHalf) {
 			// Arcsine only returns values in [-π/2, π/2], so each half of the ring is split into
 			// bands of width 2π/11, about 0.5712 radians. The value 1.1424 is two such bands.
-			if(ojXAxis>-0.5711986642890533 && ojXAxis<=0){
+			if(angle>-0.5711986642890533 && angle<=0){
 				return 0;
-			}else if(ojXAxis>-1.1423973285781066 && ojXAxis<=-0.5711986642890533){
+			}else if(angle>-1.1423973285781066 && angle<=-0.5711986642890533){
 				return 1;
-			}else if (ojXAxis>=-Math.PI/2 && ojXAxis<=-1.1423973285781066) {
+			}else if (angle>=-Math.PI/2 && angle<=-1.1423973285781066) {
 				return 2;
-			}else if (ojXAxis>0 && ojXAxis<=0.5711986642890533) {
+			}else if (angle>0 && angle<=0.5711986642890533) {
 				return 10;
-			}else if(ojXAxis>0.5711986642890533 && ojXAxis<=1.1423973285781066){
+			}else if(angle>0.5711986642890533 && angle<=1.1423973285781066){
 				return 9;
 			}else{
 				return 8;
@@ -582,20 +576,20 @@ public class MainActivity extends Activity {
 		}else {
 			// Adding π moves the upper-half angle into roughly (π/2, 3π/2], so the bands can be
 			// compared as ascending multiples of 2π/11.
-			double Separation=Math.PI+ojXAxis ;
-			if (Separation>Math.PI/2 && Separation<=1.7135959928671598) {
+			double shiftedAngle=Math.PI+angle ;
+			if (shiftedAngle>Math.PI/2 && shiftedAngle<=1.7135959928671598) {
 				return 2;
-			}else if (Separation>1.7135959928671598 && Separation<=2.284794657156213) {
+			}else if (shiftedAngle>1.7135959928671598 && shiftedAngle<=2.284794657156213) {
 				return 3;
-			}else if (Separation>2.284794657156213 && Separation<=2.8559933214452666) {
+			}else if (shiftedAngle>2.284794657156213 && shiftedAngle<=2.8559933214452666) {
 				return 4;
-			}else if (Separation>2.8559933214452666 && Separation<=Math.PI) {
+			}else if (shiftedAngle>2.8559933214452666 && shiftedAngle<=Math.PI) {
 				return 5;
-			}else if (Separation>Math.PI && Separation<=3.4271919857343196) {
+			}else if (shiftedAngle>Math.PI && shiftedAngle<=3.4271919857343196) {
 				return 5;
-			}else if (Separation>3.4271919857343196 && Separation<=3.998390650023373) {
+			}else if (shiftedAngle>3.4271919857343196 && shiftedAngle<=3.998390650023373) {
 				return 6;
-			}else if (Separation>3.998390650023373 && Separation<=4.569589314312426) {
+			}else if (shiftedAngle>3.998390650023373 && shiftedAngle<=4.569589314312426) {
 				return 7;
 			}else {
 				return 8;

@@ -48,24 +48,24 @@ final class ResultActionListener implements View.OnClickListener {
             intent.setType("plain/text");
             // Drops the scheme and the last two characters, then splits into key:value fields on
             // ";".
-            String data_index = data.substring(data.indexOf(":") + 1, data.length() - 2);
-            String data_arr[] = data_index.split(";");
-            for (int ii = 0; ii < data_arr.length; ii++) {
+            String fieldText = data.substring(data.indexOf(":") + 1, data.length() - 2);
+            String fields[] = fieldText.split(";");
+            for (int i = 0; i < fields.length; i++) {
                 // Keys TO, SUB and BODY are matched ignoring case; a value that contains a colon
                 // is cut at that colon, and an empty value is "".
-                String field[] = data_arr[ii].split(":");
-                String s = field[0];
+                String field[] = fields[i].split(":");
+                String key = field[0];
                 String value = field.length > 1 ? field[1] : "";
-                if (s.equalsIgnoreCase("TO")) {
+                if (key.equalsIgnoreCase("TO")) {
                     String email[] = {
                         value
                     };
                     intent.putExtra(Intent.EXTRA_EMAIL, email);
                 }
-                if (s.equalsIgnoreCase("SUB")) {
+                if (key.equalsIgnoreCase("SUB")) {
                     intent.putExtra(Intent.EXTRA_SUBJECT, value);
                 }
-                if (s.equalsIgnoreCase("BODY")) {
+                if (key.equalsIgnoreCase("BODY")) {
                     intent.putExtra(Intent.EXTRA_TEXT, value);
                 }
             }
@@ -83,8 +83,8 @@ final class ResultActionListener implements View.OnClickListener {
                 Toast.makeText(activity, "\u5BF9\u4E0D\u8D77\u3002\u65E0\u6CD5\u6253\u5F00\u6240\u9700\u8F6F\u4EF6", Toast.LENGTH_LONG).show();
             }
         } else if (action.equals("TEL")) {
-            String data_index = data.substring(data.indexOf(":") + 1, data.length());
-            Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + data_index));
+            String number = data.substring(data.indexOf(":") + 1, data.length());
+            Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
             activity.startActivity(it);
         }
     }

@@ -8,8 +8,8 @@ import android.view.View;
  * Hides the loading bar, shows the controls and starts the activity's player.
  */
 final class ShipinPreparedListener implements MediaPlayer.OnPreparedListener {
-    ShipinPreparedListener(ShipinActivity shipingActivity) {
-        activity = shipingActivity;
+    ShipinPreparedListener(ShipinActivity activity) {
+        this.activity = activity;
     }
 
     public final void onPrepared(MediaPlayer mp) {
