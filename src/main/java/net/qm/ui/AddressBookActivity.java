@@ -296,19 +296,6 @@ public class AddressBookActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_addressbook_contact: {
-			String[] names = this.names;
-			String[] phoneNumbers = this.phoneNumbers;
-			String[] phoneTypes = this.phoneTypes;
-			String[] emails = this.emails;
-			String[] emailTypes = this.emailTypes;
-			String note = this.note;
-			String address = this.address;
-			String addressType = this.addressType;
-			String org = this.org;
-			String title = this.title;
-			String url = this.url;
-			String birthday = this.birthday;
-
 			Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT,
 					ContactsContract.Contacts.CONTENT_URI);
 			intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
@@ -384,9 +371,7 @@ public class AddressBookActivity extends BaseActivity {
 			String queryString;
 
 			String name = names != null ? names[0] : null;
-			String address1 = address;
-
-			queryString = address1;
+			queryString = address;
 			if (name != null && name.length() > 0) {
 				queryString += " (" + name + ')';
 			}
@@ -401,11 +386,10 @@ public class AddressBookActivity extends BaseActivity {
 			dialNumber(phoneNumbers[1]);
 			break;
 		case R.id.rl_addressbook_url:
-			String urlFinal = url;
 			Intent intentWebBrowser = new Intent();
 			intentWebBrowser.setAction(Intent.ACTION_VIEW);
 			intentWebBrowser.setPackage("com.android.browser");
-			intentWebBrowser.setData(Uri.parse(urlFinal));
+			intentWebBrowser.setData(Uri.parse(url));
 			intentWebBrowser
 					.setClassName("com.android.browser",
 							"com.android.browser.BrowserActivity");
@@ -413,7 +397,7 @@ public class AddressBookActivity extends BaseActivity {
 				startActivity(intentWebBrowser);
 			} catch (ActivityNotFoundException e) {
 				// 没有系统浏览器时交给任一浏览器打开
-				startIntentSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(urlFinal)));
+				startIntentSafely(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 			break;
 		case R.id.bt_addressbook_back:

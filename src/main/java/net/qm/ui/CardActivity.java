@@ -202,10 +202,9 @@ public class CardActivity extends Activity implements View.OnClickListener {
 		personId = prefs.getString("person_id", null);
 		if (personId != null) {
 			// 得到联系人ID
-			String id = personId;
 			String photoData = null;
 			String[] projection = new String[] { ContactsContract.Contacts.PHOTO_ID };
-			String selection = ContactsContract.Contacts._ID + " = " + id;
+			String selection = ContactsContract.Contacts._ID + " = " + personId;
 			ContentResolver cr = getContentResolver();
 			Cursor cu = cr.query(ContactsContract.Contacts.CONTENT_URI, projection, selection, null, null);
 
@@ -222,10 +221,6 @@ public class CardActivity extends Activity implements View.OnClickListener {
 			if (c.getCount() >= 0 && c.getCount() != 0) {
 				// 得到联系人附件照片信息
 				photoBlob = c.getBlob(0);
-				if (photoBlob == null) {
-
-					photoBlob = null;
-				}
 			} else {
 
 				photoBlob = null;

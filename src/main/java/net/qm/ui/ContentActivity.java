@@ -181,9 +181,7 @@ public class ContentActivity extends BaseActivity {
 			} else if (typeValue.equals("EMAIL_ADDRESS")) {
 				Log.e("w cao ","jinlai le ");
 				Intent i = new Intent(Intent.ACTION_SEND);
-				String something2 = "plain/text";
-
-				i.setType(something2);
+				i.setType("plain/text");
 				// Drops the prefix up to the first colon and the last two characters; the
 				// "TO:...;SUB:...;BODY:...;" form therefore loses the final ';' and the body's
 				// last character.

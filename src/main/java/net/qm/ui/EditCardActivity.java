@@ -141,8 +141,6 @@ public class EditCardActivity extends AbsSubActivity implements View.OnClickList
 			String org = "";
 			String email = "";
 			prefs = getSharedPreferences("card", Context.MODE_PRIVATE);
-			// This editor is discarded; the fields are saved only when Save is pressed.
-			prefs.edit();
 
 			while (cursor.moveToNext()) {
 				String data1 = cursor.getString(cursor

@@ -127,7 +127,6 @@ public class HistoryActivity extends Activity implements View.OnClickListener, A
 	 @Override  
 	public void onScrollStateChanged(AbsListView view, int scrollState) {  
 	 	Log.i("listview", "onScrollStateChanged "+view.getWidth());
-	 	view.getWidth();
 	}  
 	 
 	 @Override  

@@ -15,8 +15,7 @@ final class HistoryHandler extends Handler {
 
   @Override
   public final void handleMessage(final Message message) {
-    int msgArg = message.arg1;
-    switch (msgArg) {
+    switch (message.arg1) {
     case 100:
       activity.adapter = HistoryAdapter.create(activity, activity.records);
       activity.listView.setAdapter(activity.adapter);

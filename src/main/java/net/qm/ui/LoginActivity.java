@@ -58,9 +58,7 @@ public class LoginActivity extends BaseActivity {
 		// 获取IMEI
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	@Override

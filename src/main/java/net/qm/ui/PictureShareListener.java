@@ -15,11 +15,10 @@ final class PictureShareListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        PictureActivity pictureactivity = activity;
         Bitmap bmp = activity.bitmap;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        com.umeng.api.b.c.a(pictureactivity, baos.toByteArray(), "\u6211\u7684Q\u7801\u6587\u5B57\uFF01", new ShareNoopListener(this));
+        com.umeng.api.b.c.a(activity, baos.toByteArray(), "\u6211\u7684Q\u7801\u6587\u5B57\uFF01", new ShareNoopListener(this));
         Toast.makeText(activity.getApplicationContext(), "\u5206\u4EAB\u6210\u529F\uFF01", Toast.LENGTH_SHORT).show();
     }
 

@@ -144,7 +144,6 @@ public class VideoActivity extends AbsSubActivity implements View.OnClickListene
 		videoSurface.getHolder().setFixedSize(320, 240);
 		prefs = getSharedPreferences("QMINI", MODE_PRIVATE);
 		progressSeekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
-		prefs = getSharedPreferences("QMINI", MODE_PRIVATE);
 		authTime = prefs.getString("authtime", null);
 		authCode = prefs.getString("authcode", null);
 	}

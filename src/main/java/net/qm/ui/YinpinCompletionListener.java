@@ -11,8 +11,7 @@ final class YinpinCompletionListener implements MediaPlayer.OnCompletionListener
     }
 
     public final void onCompletion(MediaPlayer player) {
-        YinpinActivity yinpin = activity;
-        yinpin.seeking = false;
+        activity.seeking = false;
     }
 
     private YinpinActivity activity;

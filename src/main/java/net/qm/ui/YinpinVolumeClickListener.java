@@ -23,8 +23,6 @@ final class YinpinVolumeClickListener implements View.OnClickListener {
             } else {
             	activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, activity.volumeLevel, 0);
             }
-            // A self-assignment, so the saved level never changes here.
-            activity.volumeLevel = activity.volumeLevel;
         }
     }
 
