@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7-8: my card as a QR code, filled from a contact or edited by hand. */
+/** My card as a QR code, filled from a contact or edited by hand. */
 @RunWith(TestRunner.class)
 public class CardTest {
 	/** The cursors the address book handed out. */

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4-6: the history and favourites lists and a record's detail. */
+/** The history and favourites lists and a record's detail. */
 @RunWith(TestRunner.class)
 public class HistoryTest {
 	@Test

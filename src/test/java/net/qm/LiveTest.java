@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 23: the camera recorder, started by intent. */
+/** The camera recorder, started by intent. */
 @RunWith(TestRunner.class)
 public class LiveTest {
 	private LiveActivity live;
@@ -47,7 +47,7 @@ public class LiveTest {
 	}
 
 	@Test
-	public void liveJob() throws Exception {
+	public void recordsWithTheClockUpToTheLengthSetting() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("QMINI", 0);
 		prefs.edit().putString("videosj", "5").commit();

@@ -19,7 +19,7 @@ import net.qm.ui.TextActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 12: typed text becomes a QR code, which the next press shares. */
+/** Typed text becomes a QR code, which the next press shares. */
 @RunWith(TestRunner.class)
 public class TextQrTest {
 	@Test

@@ -55,7 +55,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 11 (the video tab: capture, play, pick, upload) and its uploaded video scanned back into the player. */
+/** The video tab (capture, play, pick, upload) and its uploaded video scanned back into the player. */
 @RunWith(TestRunner.class)
 public class VideoTest {
 	static String dataPath;
@@ -117,7 +117,7 @@ public class VideoTest {
 	}
 
 	@Test
-	public void videoJob() throws Exception {
+	public void capturesPlaysSeeksThenUploadsAndScansBack() throws Exception {
 		QmServer.startOnce();
 		Robolectric.setupContentProvider(Media.class, "media.test");
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, click(R.id.i_btn_video_record).getAction());
