@@ -31,13 +31,13 @@ final class ResultActionListener implements View.OnClickListener {
         } else if (action.equals("SMS")) {
             // SMS data looks like prefix:number:body, for example "SMSTO:123:hi" gives number 123
             // and body "hi"; "SMSTO:123" has no body.
-            int first = data.indexOf(":") == data.lastIndexOf(":") ? data.length() : data.lastIndexOf(":");
+            int numberEnd = data.indexOf(":") == data.lastIndexOf(":") ? data.length() : data.lastIndexOf(":");
             String arr[] = data.split(":");
             int len = arr.length;
-            Uri smsToUri = Uri.parse("smsto:" + data.substring(data.indexOf(":") + 1, first));
+            Uri smsToUri = Uri.parse("smsto:" + data.substring(data.indexOf(":") + 1, numberEnd));
             Intent itSend = new Intent(Intent.ACTION_SENDTO, smsToUri);
             if (len > 2) {
-                itSend.putExtra("sms_body", data.substring(first + 1, data.length()));
+                itSend.putExtra("sms_body", data.substring(numberEnd + 1, data.length()));
                 activity.startActivity(itSend);
             } else {
                 itSend.putExtra("sms_body", "");
